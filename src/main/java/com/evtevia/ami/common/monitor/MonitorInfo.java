@@ -1,0 +1,4 @@
+package com.evtevia.ami.common.monitor;
+
+public class MonitorInfo {
+}

@@ -1,0 +1,18 @@
+package com.evtevia.ami.common.connectors.sink
+
+import com.evtevia.ami.common.bean.StoreType
+import com.evtevia.ami.common.model.CommonModel
+import org.apache.flink.streaming.api.functions.sink.SinkFunction.Context
+
+class PojoObjectSink[T <: CommonModel[T]](tableName:String,
+                       storeType:StoreType,
+                       prefix: String = null)
+  extends StoreSink[T](tableName, storeType, prefix) {
+  /**
+   * No key names are ever set on this sink, so open passes null pkcNames and opcNames to the
+   * operator.
+   */
+  override def invoke(value: T, context: Context[_]): Unit = {
+    storeOperator.writeObjectOne[T](value)
+  }
+}

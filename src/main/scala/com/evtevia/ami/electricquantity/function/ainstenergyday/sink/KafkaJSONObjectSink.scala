@@ -1,0 +1,43 @@
+package com.evtevia.ami.electricquantity.function.ainstenergyday.sink
+
+import java.util.Properties
+
+import com.alibaba.fastjson.JSONObject
+import com.evtevia.ami.ComputerDesc
+import com.evtevia.ami.common.function.RichSinkFunctionEx
+import org.apache.flink.configuration.Configuration
+import org.apache.kafka.clients.producer.{KafkaProducer, ProducerRecord}
+import org.slf4j.LoggerFactory
+
+class KafkaJSONObjectSink(computerDesc: ComputerDesc, kafkaSinkProp: Properties, topic:String) extends RichSinkFunctionEx[JSONObject]{
+
+    val logger = LoggerFactory.getLogger(this.getClass)
+
+    var kafkaProducer: KafkaProducer[String, String] = _
+
+    override def open(parameters: Configuration): Unit = {
+        if(kafkaProducer == null){
+            kafkaProducer = new KafkaProducer[String, String](kafkaSinkProp)
+        }
+    }
+
+    override def close(): Unit = {
+        if(kafkaProducer != null){
+            kafkaProducer.close()
+        }
+    }
+
+    override def invoke(value: JSONObject): Unit = {
+        if (value != null) {
+            try {
+                // Records without INST_ID all share the key "0", so they go to the same partition.
+                val kafkaKey = value.getOrDefault("INST_ID" , "0").toString
+                // send only queues the record, so the catch sees queuing errors, not delivery
+                // failures. The object is sent as a one-element JSON array.
+                kafkaProducer.send(new ProducerRecord[String, String](topic, kafkaKey, "[" + value.toJSONString + "]"))
+            } catch {
+                case e: Exception => logger.warn(s"写入kafka错误,value:$value" , e)
+            }
+        }
+    }
+}

@@ -8,7 +8,7 @@ import com.evtevia.ami.common.bean.CacheType;
 /**
  * Thin delegate to a CacheManager. The raw CacheConnection type is implemented.
  */
-public class CacheClient<K, V> implements CacheConnection {
+public class CacheClient<K, V> implements CacheConnection<K, V> {
     private CacheManager<K, V> cacheManager;
 
     public CacheClient(CacheManager<K, V> cacheManager) {

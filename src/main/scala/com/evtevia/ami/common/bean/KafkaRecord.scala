@@ -3,7 +3,7 @@ package com.evtevia.ami.common.bean
 /**
  * No setters; key, value and meta are fixed once built.
  */
-class KafkaRecord[K,V](key:K,value:V,meta:Map[String,Object]) {
+class KafkaRecord[K,V](key:K,value:V,meta:Map[String,Any]) {
 
   def getKey(): K = {
     key

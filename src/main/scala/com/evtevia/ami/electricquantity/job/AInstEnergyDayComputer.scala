@@ -110,7 +110,7 @@ class AInstEnergyDayComputer(paramsMap: scala.collection.Map[String, String]) ex
     val aInstEnergyDaySink = calcMessageDS.addSink(new KafkaJSONObjectSink(this.computerDesc, this.kafkaProp, this.sinkTopic)).name("SINK_2_KAFKA")
       .setParallelism(parallelSink)
 
-    env.execute(this.getAppName())
+    env.execute(this.getAppName)
   }
 
   override def stop(): Unit = {}

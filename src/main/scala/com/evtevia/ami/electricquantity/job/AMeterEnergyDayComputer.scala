@@ -46,7 +46,7 @@ class AMeterEnergyDayComputer(paramsMap: scala.collection.Map[String, String]) e
   // 获取普通Kafka的配置
   val kafkaPre: String = paramsMap.getOrElse("kafka.source.prefix", "common")
   val kafkaGroup: String = paramsMap.getOrElse("groupId", "electricQuantity")
-  val kafkaConfig: scala.collection.Map[String, String] = getStoreConfigByPrefix(kafkaPre, StoreType.Kafka, platformType(), runMode())
+  val kafkaConfig: scala.collection.Map[String, String] = getStoreConfigByPrefix(kafkaPre, StoreType.Kafka, platformType, runMode)
   val kafkaProp = new Properties()
   kafkaProp.put("group.id", kafkaGroup)
   // Serializers are set here because the sink is given these same properties.

@@ -55,7 +55,7 @@ class AMeterEnergyMinComputer(paramsMap: Map[String, String]) extends FlinkStrea
    */
   val kafkaPre: String = paramsMap.getOrElse("kafka.source.prefix", "common")
   val kafkaGroup: String = paramsMap.getOrElse("groupId", "electricQuantity")
-  val kafkaConfig: Map[String, String] = getStoreConfigByPrefix(kafkaPre, StoreType.Kafka, platformType(), runMode())
+  val kafkaConfig: Map[String, String] = getStoreConfigByPrefix(kafkaPre, StoreType.Kafka, platformType, runMode)
   val kafkaProp = new Properties()
   // Later puts overwrite earlier ones, so a group.id in the store config or the business "kafka"
   // properties replaces this one.
@@ -147,7 +147,7 @@ class AMeterEnergyMinComputer(paramsMap: Map[String, String]) extends FlinkStrea
     )
     result.name("SINK2HBASE")
     result.setParallelism(parallelSink)
-    env.execute(this.getAppName())
+    env.execute(this.getAppName)
   }
 
   /**

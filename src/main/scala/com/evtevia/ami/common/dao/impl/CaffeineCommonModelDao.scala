@@ -63,13 +63,13 @@ class CaffeineCommonModelDao[M <: CommonModel[Any]] extends BaseDao[CacheConnect
              cache.invalidate(key)
              //插入
            case OperatorType.I =>
-             cache.put(key, one)
+             cache.put(key, one.asInstanceOf[CommonModel[Any]])
              //更新
            case _ =>
              // An update for a key not yet cached acts as an insert of the given object.
              val oldOne = cache.getIfPresent(key)
              if(oldOne == null){
-               cache.put(key, one)
+               cache.put(key, one.asInstanceOf[CommonModel[Any]])
              }
              else{
                // Merges the incoming fields into the cached instance and puts that instance back,

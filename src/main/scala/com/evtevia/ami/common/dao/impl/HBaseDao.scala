@@ -126,15 +126,15 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
             val delete = new Delete(hBaseTable.getRowKey(one.toMap), ts)
             table.delete(delete)
           case OperatorType.IM => //执行插入操作时，某些字段为null，
-            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, isNullToHBase = false)
+            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, false)
             table.put(put)
 
           case OperatorType.MERGE =>
-            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, isNullToHBase = false)
+            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, false)
             table.put(put)
 
           case _ =>
-            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, isNullToHBase = true)
+            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, true)
             table.put(put)
         }
         table.close()

@@ -136,14 +136,14 @@ class LettuceSRCDao extends BaseDao[StatefulRedisClusterConnection[String, Strin
           if (null != writeColumns && writeColumns.nonEmpty) {
             val redisValue = for (getColumn <- writeColumns) yield (getColumn, one.getString(getColumn))
             //过滤空值
-            syncCommands.hmset(redisKey, redisValue.filter(pair => null != pair._2).toMap)
+            syncCommands.hmset(redisKey, redisValue.filter(pair => null != pair._2).toMap[String, String])
           } else {
             // With no writeColumns, every top-level key of the object is written, including the
             // primary key fields.
             val keySet:Seq[String] = one.keySet().toSeq
             val redisValue = for (key <- keySet) yield (key, one.getString(key))
             //过滤空值
-            syncCommands.hmset(redisKey, redisValue.filter(pair => null != pair._2).toMap)
+            syncCommands.hmset(redisKey, redisValue.filter(pair => null != pair._2).toMap[String, String])
           }
         }
       }

@@ -169,7 +169,7 @@ class RedisDao extends BaseDao[JedisCluster] {
 				}
 			} else {
 				val value = mapAsScalaMap(connection.hgetAll(redisKey))
-				dest = new JSONObject(mapAsJavaMap(value))
+				dest = new JSONObject(mapAsJavaMap[String, AnyRef](value))
 			}
 		}
 		one.build(dest)

@@ -109,7 +109,7 @@ class TableStoreDao extends BaseDao[SyncClient] {
     // Key columns follow the config order after the salt column, so reordering them in the config
     // changes the key.
     for (pkColumnName: String <- tableRowKeyColumn) {
-      val value: PrimaryKeyValue = one.get(pkColumnName) match {
+      val value: PrimaryKeyValue = (one.get(pkColumnName): Any) match {
         //TODO 描述 tableStore接口行主键不能为空(空串也不行)
         case null =>
           // A field missing from the JSON is left out of the key instead of being sent as null.
@@ -166,7 +166,7 @@ class TableStoreDao extends BaseDao[SyncClient] {
       for (c <- writeColumns) {
         // Key columns are skipped because they are already part of the primary key.
         if (notInPk(c, pkColumns)) {
-          val value: ColumnValue = one.get(c) match {
+          val value: ColumnValue = (one.get(c): Any) match {
             //不存在的列跳过
             case null =>
               null

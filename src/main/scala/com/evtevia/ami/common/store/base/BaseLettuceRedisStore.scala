@@ -32,7 +32,7 @@ class BaseLettuceRedisStore extends ConnectionStore[StatefulRedisClusterConnecti
    * @return connection连接对象
    */
   @throws(classOf[ComputerException])
-  def getConnection: StatefulRedisClusterConnection[String, String] = connection
+  def getConnection(): StatefulRedisClusterConnection[String, String] = connection
 
   /**
    * 设置连接对象

@@ -38,7 +38,7 @@ class AMeterEnergyDArrayRecordSchema extends KafkaDeserializationSchema[KafkaRec
   override def getProducedType(): TypeInformation[KafkaRecord[String, Seq[AMeterEnergyD]]] = {
     TypeExtractor.getForClass(classOf[KafkaRecord[String, Seq[AMeterEnergyD]]])
   }
-  override def serialize(element: KafkaRecord[String, Seq[AMeterEnergyD]], timestamp: Long): ProducerRecord[Array[Byte], Array[Byte]] = {
+  override def serialize(element: KafkaRecord[String, Seq[AMeterEnergyD]], timestamp: java.lang.Long): ProducerRecord[Array[Byte], Array[Byte]] = {
     // The empty filter array selects one toJSONString overload. A plain one-argument call is
     // ambiguous to Scala among the varargs overloads.
     new ProducerRecord[Array[Byte], Array[Byte]](element.getMeta("topic").toString,

@@ -37,7 +37,7 @@ class AMeterEnergyDRecordSchema extends KafkaDeserializationSchema[KafkaRecord[S
   override def getProducedType(): TypeInformation[KafkaRecord[String, AMeterEnergyD]] = {
     TypeExtractor.getForClass(classOf[KafkaRecord[String, AMeterEnergyD]])
   }
-  override def serialize(element: KafkaRecord[String, AMeterEnergyD], timestamp: Long): ProducerRecord[Array[Byte], Array[Byte]] = {
+  override def serialize(element: KafkaRecord[String, AMeterEnergyD], timestamp: java.lang.Long): ProducerRecord[Array[Byte], Array[Byte]] = {
     // The value must be a CommonModel at runtime, otherwise this cast throws ClassCastException.
     new ProducerRecord[Array[Byte], Array[Byte]](element.getMeta("topic").toString,
       element.getKey.getBytes(),

@@ -58,7 +58,7 @@ class JoinRedisArch(computerDesc: ComputerDesc) extends RichFlatMapFunction[JSON
         meterRedis = this.redisDao.readJSONObject(oneMeter, tableNameMeter, whereColumnsMeter, getColumnsMeter)
 
         // fall back to the database when the archive is not cached in redis
-        if("".equals(meterRedis) || meterRedis == null){
+        if(meterRedis == null || meterRedis.isEmpty){
           val tableNameOracle = "A_ARCH_METER_FULL_INFO"
           meterRedis = this.jdbcDao.readJSONObject(oneMeter, tableNameOracle, whereColumnsMeter, getColumnsMeter)
         }

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts or stops the real servers the jobs and tests use, all on 127.0.0.1:
 #   Kafka 3.9.1 broker (KRaft, 9092), Redis one-node cluster (7000), HBase 2.6.4 standalone (ZooKeeper 2181).
+#   and the Nacos config-server stand-in of stubs/nacos (8848), serving the config the jar ships.
 # Usage: services/services.sh start|stop. Idempotent; start waits until each service is ready.
 # Kafka and HBase come from Maven Central through the small poms beside this script; Redis is Debian's redis-server.
 set -euo pipefail
@@ -115,14 +116,28 @@ EOF
   echo "hbase ready (zookeeper 127.0.0.1:2181)"
 }
 
+start_nacos() {
+  local dir=$run/nacos
+  mkdir -p "$dir"
+  if ! alive "$dir/pid"; then
+    nohup java "$here/../stubs/nacos/NacosStub.java" "$here/../src/main/resources/platform/Hadoop/PRODUCE" 8848 \
+      > "$dir/log" 2>&1 &
+    echo $! > "$dir/pid"
+  fi
+  wait_for 60 bash -c 'echo > /dev/tcp/127.0.0.1/8848'
+  echo "nacos stand-in ready on 127.0.0.1:8848"
+}
+
 case "${1:-}" in
   start)
     mkdir -p "$run"
     start_redis
     start_kafka
     start_hbase
+    start_nacos
     ;;
   stop)
+    stop_pid "$run/nacos/pid"
     stop_pid "$run/hbase/pid"
     stop_pid "$run/kafka/pid"
     redis-cli -p 7000 shutdown nosave >/dev/null 2>&1 || true

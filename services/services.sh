@@ -33,6 +33,7 @@ stop_pid() {
 
 start_kafka() {
   local dir=$run/kafka cp; cp=$(classpath kafka)
+  local kafka=(java -Dlog4j.configuration="file:$dir/log4j.properties" -cp "$cp")
   mkdir -p "$dir"
   if ! alive "$dir/pid"; then
     cat > "$dir/server.properties" <<EOF
@@ -54,13 +55,12 @@ auto.create.topics.enable=true
 transaction.max.timeout.ms=3600000
 EOF
     printf 'log4j.rootLogger=WARN, stdout\nlog4j.appender.stdout=org.apache.log4j.ConsoleAppender\nlog4j.appender.stdout.layout=org.apache.log4j.PatternLayout\nlog4j.appender.stdout.layout.ConversionPattern=[%%d] %%p %%m (%%c)%%n\n' > "$dir/log4j.properties"
-    [ -f "$dir/data/meta.properties" ] || java -cp "$cp" kafka.tools.StorageTool format \
-      -t "$(java -cp "$cp" kafka.tools.StorageTool random-uuid)" -c "$dir/server.properties" >/dev/null
-    nohup java -Xmx512m -Dlog4j.configuration="file:$dir/log4j.properties" -cp "$cp" kafka.Kafka "$dir/server.properties" \
-      > "$dir/log" 2>&1 &
+    [ -f "$dir/data/meta.properties" ] || "${kafka[@]}" kafka.tools.StorageTool format \
+      -t "$("${kafka[@]}" kafka.tools.StorageTool random-uuid)" -c "$dir/server.properties" >/dev/null
+    nohup "${kafka[@]}" -Xmx512m kafka.Kafka "$dir/server.properties" > "$dir/log" 2>&1 &
     echo $! > "$dir/pid"
   fi
-  local topic_command=(java -Dlog4j.configuration="file:$dir/log4j.properties" -cp "$cp" org.apache.kafka.tools.TopicCommand)
+  local topic_command=("${kafka[@]}" org.apache.kafka.tools.TopicCommand)
   wait_for 90 "${topic_command[@]}" --bootstrap-server 127.0.0.1:9092 --list
   for t in $topics; do
     "${topic_command[@]}" --bootstrap-server 127.0.0.1:9092 --create --if-not-exists \

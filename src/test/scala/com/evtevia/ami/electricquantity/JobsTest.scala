@@ -75,7 +75,8 @@ class JobsTest {
       val end = System.currentTimeMillis() + 120000
       while (!cells.contains("E121") && System.currentTimeMillis() < end) {
         Thread.sleep(1000)
-        cells = table.get(new Get(row)).getFamilyMap(Bytes.toBytes("D")).asScala
+        val result = table.get(new Get(row))
+        if (!result.isEmpty) cells = result.getFamilyMap(Bytes.toBytes("D")).asScala
           .map { case (q, v) => Bytes.toString(q) -> Bytes.toString(v) }.toMap
       }
       assertEquals("0.5000", cells.getOrElse("E121", null))

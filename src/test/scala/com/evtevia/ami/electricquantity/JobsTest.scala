@@ -20,22 +20,24 @@ import scala.collection.JavaConverters._
  */
 class JobsTest {
 
-  private def only(value: String): JSONObject = {
-    val array = JSON.parseArray(value)
+  /** Starts the job, sends the input, and returns the one element of the one record it writes, under that key. */
+  private def onlyOutput(job: String, source: String, input: String, sink: String, key: String): JSONObject = {
+    val out = new Tail(sink)
+    startJob(job)
+    send(source, input)
+    val records = out.until(_.nonEmpty)
+    assertEquals(1, records.size)
+    assertEquals(key, records.head.key())
+    val array = JSON.parseArray(records.head.value())
     assertEquals(1, array.size())
     array.getJSONObject(0)
   }
 
   @Test(timeout = 180000)
   def meterEnergyDay(): Unit = {
-    val out = new Tail("a-collect-freezedata-meterenergyday")
-    startJob("AMeterEnergyDayComputer")
-    send("a-collect-freezedata-empreadday", """[{"DATA_DATE":"2024-05-02","PAP_R":"5"},""" +
-      """{"DEV_ID":"3000001","DATA_DATE":"2024-05-02","PAP_R":"1210.50","PAP_R_S":"1200.00","RAP_R":"10.0","RAP_R_S":"9.5"}]""")
-    val records = out.until(_.nonEmpty)
-    assertEquals(1, records.size)
-    assertEquals("3000001", records.head.key())
-    val day = only(records.head.value())
+    val day = onlyOutput("AMeterEnergyDayComputer", "a-collect-freezedata-empreadday", """[{"DATA_DATE":"2024-05-02","PAP_R":"5"},""" +
+      """{"DEV_ID":"3000001","DATA_DATE":"2024-05-02","PAP_R":"1210.50","PAP_R_S":"1200.00","RAP_R":"10.0","RAP_R_S":"9.5"}]""",
+      "a-collect-freezedata-meterenergyday", "3000001")
     assertEquals("3000001", day.getString("METER_ID"))
     assertEquals("2024-05-01", day.getString("DATA_DATE"))
     assertEquals(10.5, day.getDoubleValue("PAP_E"), 1e-9)
@@ -46,14 +48,9 @@ class JobsTest {
 
   @Test(timeout = 180000)
   def instEnergyDay(): Unit = {
-    val out = new Tail("a-collect-freezedata-instenergyday")
-    startJob("AInstEnergyDayComputer")
-    send("a-collect-freezedata-meterenergyday", """[{},{"METER_ID":"3000001","DATA_DATE":"2024-05-01","PAP_E":10.5,""" +
-      """"PAP_E_QUALITY":"01","RAP_E":0.5,"RAP_E_QUALITY":"01","T_FACTOR":1.0,"INST_ID":"5000001","METER_ASSET_NO":"AS0001"}]""")
-    val records = out.until(_.nonEmpty)
-    assertEquals(1, records.size)
-    assertEquals("5000001", records.head.key())
-    val inst = only(records.head.value())
+    val inst = onlyOutput("AInstEnergyDayComputer", "a-collect-freezedata-meterenergyday", """[{},{"METER_ID":"3000001",""" +
+      """"DATA_DATE":"2024-05-01","PAP_E":10.5,"PAP_E_QUALITY":"01","RAP_E":0.5,"RAP_E_QUALITY":"01","T_FACTOR":1.0,""" +
+      """"INST_ID":"5000001","METER_ASSET_NO":"AS0001"}]""", "a-collect-freezedata-instenergyday", "5000001")
     assertEquals("5000001", inst.getString("INST_ID"))
     assertEquals("INST0001", inst.getString("INST_NO"))
     assertEquals("7000001", inst.getString("CUST_ID"))

@@ -6,7 +6,7 @@ import com.github.benmanes.caffeine.cache.LoadingCache;
 import com.evtevia.ami.common.bean.CacheType;
 
 /**
- * Thin delegate to a CacheManager. The raw CacheConnection type is implemented.
+ * Thin delegate to a CacheManager.
  */
 public class CacheClient<K, V> implements CacheConnection<K, V> {
     private CacheManager<K, V> cacheManager;

@@ -76,7 +76,7 @@ public abstract class ComputerScheduler implements ComputerFactory {
         try {
             UserGroupInformation.loginUserFromKeytab(principal, keytabPath);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Kerberos login failed for " + principal, e);
         }
     }
 

@@ -14,9 +14,9 @@ public enum DateMode {
     YEAR("yyyy-01-01", "yyyy0101"),
     MONTH("yyyy-MM-01", "yyyyMM01"),
     /**
-     * DAY uses yyyyMMdd for both patterns, unlike the dashed form that substrDate returns.
+     * DAY uses the dashed form that substrDate returns.
      */
-    DAY("yyyyMMdd", "yyyyMMdd"),
+    DAY("yyyy-MM-dd", "yyyyMMdd"),
     HOUR("yyyy-MM-dd HH", "yyyyMMddHH"),
     MIN("yyyy-MM-dd HH:mm", "yyyyMMddHHmm"),
     SECOND("yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),

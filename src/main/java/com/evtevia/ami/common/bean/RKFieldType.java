@@ -66,6 +66,8 @@ public enum RKFieldType {
                     return RKFieldType.Date4HourString;
                 case "DATE4MINSTRING":
                     return RKFieldType.Date4MinString;
+                case "DATE4SECONDSTRING":
+                    return RKFieldType.Date4SecondString;
                 case "DATEPART4HHMMSSSTRING":
                     return RKFieldType.DatePart4HHmmssString;
                 case "DATEPART4HHMMSTRING":
@@ -76,6 +78,7 @@ public enum RKFieldType {
                     return RKFieldType.DatePart4HHString;
                 case "DATEPART4MMSTRING":
                     return RKFieldType.DatePart4mmString;
+                case "DATEPART4SSSTRING":
                 case "DATEPART4HSSSTRING":
                     return RKFieldType.DatePart4ssString;
             }

@@ -30,7 +30,7 @@ public class CacheBuilder {
             // The order of entries follows the property-name set's iteration order, which is not
             // the insertion order.
             for (String key : config.stringPropertyNames()) {
-                if (config.containsKey(key)) {
+                if (config.getProperty(key) != null) {
                     sb.append(key).append(SPLIT_KEY_VALUE).append(config.getProperty(key)).append(SPLIT_OPTIONS);
                 } else {
                     sb.append(key).append(SPLIT_OPTIONS);

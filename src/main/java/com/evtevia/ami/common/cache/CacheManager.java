@@ -216,14 +216,20 @@ public class CacheManager<K, V> {
      */
     public void close() {
         for (String cacheName : cacheMap.keySet()) {
+            cacheMap.get(cacheName).invalidateAll();
             cacheMap.get(cacheName).cleanUp();
         }
         for (String cacheName : loadingCacheMap.keySet()) {
+            loadingCacheMap.get(cacheName).invalidateAll();
             loadingCacheMap.get(cacheName).cleanUp();
         }
         for (String cacheName : asyncLoadingCacheMap.keySet()) {
+            asyncLoadingCacheMap.get(cacheName).synchronous().invalidateAll();
             asyncLoadingCacheMap.get(cacheName).synchronous().cleanUp();
         }
+        cacheMap.clear();
+        loadingCacheMap.clear();
+        asyncLoadingCacheMap.clear();
         cacheTypeMap.clear();
     }
 

@@ -32,12 +32,12 @@ public abstract class AbstractRichFunctionEx extends AbstractRichFunction {
     static void loadConfig(RuntimeContext context) {
         Configuration configuration = (Configuration) context.getExecutionConfig().getGlobalJobParameters();
         Properties prop = new Properties();
-        // Properties.setProperty rejects a null value, so each nacos key must be present in the
-        // job parameters.
-        prop.setProperty("nacos_server", configuration.getString("nacos_server", null));
-        prop.setProperty("nacos_namespace", configuration.getString("nacos_namespace", null));
-        prop.setProperty("nacos_username", configuration.getString("nacos_username", null));
-        prop.setProperty("nacos_pd", configuration.getString("nacos_pd", null));
+        // Properties.setProperty rejects a null value, so a nacos key absent from the job
+        // parameters is left unset.
+        setIfPresent(prop, "nacos_server", configuration.getString("nacos_server", null));
+        setIfPresent(prop, "nacos_namespace", configuration.getString("nacos_namespace", null));
+        setIfPresent(prop, "nacos_username", configuration.getString("nacos_username", null));
+        setIfPresent(prop, "nacos_pd", configuration.getString("nacos_pd", null));
         ComputerEnvConfig computerEnvConfig = new ComputerEnvConfig(configuration.getString("platformType", null),
                 configuration.getString("runMode", null),
                 configuration.getString("configMode", null), prop);
@@ -52,5 +52,11 @@ public abstract class AbstractRichFunctionEx extends AbstractRichFunction {
         // shared by every function in the same JVM.
         System.setProperty("debugOn", configuration.getString("debugOn", "false"));
         System.setProperty("waterOn", configuration.getString("waterOn", "false"));
+    }
+
+    private static void setIfPresent(Properties prop, String key, String value) {
+        if (value != null) {
+            prop.setProperty(key, value);
+        }
     }
 }

@@ -31,8 +31,8 @@ public class JsonLayout extends Layout {
     public static final String JSON_TYPE = "application/json";
 
     /**
-     * ISO8601DateFormat is a SimpleDateFormat subclass that is not thread-safe, and this one
-     * instance is shared by all calls to format.
+     * ISO8601DateFormat is a SimpleDateFormat subclass that is not thread-safe, so the calls to
+     * format that share this one instance lock it.
      */
     private static final DateFormat dateFormat = new ISO8601DateFormat();
 
@@ -46,7 +46,11 @@ public class JsonLayout extends Layout {
         // The raw epoch milliseconds are kept next to the formatted date, which is easier to sort
         // by.
         jsonObject.put(TIME, event.getTimeStamp());
-        jsonObject.put(DATE, dateFormat.format(new Date(event.getTimeStamp())));
+        String date;
+        synchronized (dateFormat) {
+            date = dateFormat.format(new Date(event.getTimeStamp()));
+        }
+        jsonObject.put(DATE, date);
         jsonObject.put(LEVEL, event.getLevel().toString());
         jsonObject.put(THREAD, event.getThreadName());
         // A message holding JSON is embedded as a nested object or array instead of an escaped

@@ -261,15 +261,17 @@ public class HBaseTable implements Serializable {
     }
 
     /**
-     * Without a timestamp each Delete targets the whole row at the latest time. Unlike
-     * jsonObject2Delete, a null row key is not filtered out.
+     * Without a timestamp each Delete targets the whole row at the latest time. As in
+     * jsonObject2Delete, a row whose row key is null is skipped.
      */
     public List<Delete> jsonArray2ListDelete(JSONArray value){
         if(value!= null){
             List<Delete> list = new ArrayList<>();
             for(int i=0;i<value.size();i++){
                 byte[] rowKey = getRowKey(value.getJSONObject(i));
-                list.add(new Delete(rowKey));
+                if(rowKey!=null) {
+                    list.add(new Delete(rowKey));
+                }
             }
             return list;
         }
@@ -281,7 +283,9 @@ public class HBaseTable implements Serializable {
             List<Delete> list = new ArrayList<>();
             for(int i=0;i<value.length;i++){
                 byte[] rowKey = getRowKey(value[i]);
-                list.add(new Delete(rowKey));
+                if(rowKey!=null) {
+                    list.add(new Delete(rowKey));
+                }
             }
             return list;
         }
@@ -296,7 +300,9 @@ public class HBaseTable implements Serializable {
             for(int i=0;i<value.length;i++){
                 byte[] rowKey = getRowKey(value[i]);
                 long one = ts[i];
-                list.add(new Delete(rowKey, one));
+                if(rowKey!=null) {
+                    list.add(new Delete(rowKey, one));
+                }
             }
             return list;
         }
@@ -313,7 +319,9 @@ public class HBaseTable implements Serializable {
             for(int i=0;i<value.size();i++){
                 byte[] rowKey = getRowKey(value.getJSONObject(i));
                 long one = ts[i];
-                list.add(new Delete(rowKey, one));
+                if(rowKey!=null) {
+                    list.add(new Delete(rowKey, one));
+                }
             }
             return list;
         }

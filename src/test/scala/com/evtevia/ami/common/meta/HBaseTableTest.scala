@@ -41,14 +41,11 @@ class HBaseTableTest {
   }
 
   @Test
-  def unmappedFieldIsRefused(): Unit = {
+  def unmappedFieldIsSkipped(): Unit = {
     val unmapped = record()
     unmapped.put("NOT_IN_META", "x")
-    try {
-      table.jsonObject2Put(unmapped, 7L, null, false)
-      fail("a field the meta does not map was written")
-    } catch {
-      case _: RuntimeException =>
-    }
+    val put = table.jsonObject2Put(unmapped, 7L, null, false)
+    assertTrue(put.has(Bytes.toBytes("D"), Bytes.toBytes("E121")))
+    assertEquals(4, put.size())
   }
 }

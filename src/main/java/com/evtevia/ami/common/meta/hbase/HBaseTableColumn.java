@@ -181,9 +181,11 @@ public class HBaseTableColumn implements Serializable{
 				tmpQualifierSet.addAll( fieldNameMap.values() );
 			}else{
 				for( String fieldName: value.keySet() ){
-					// With no explicit column map every JSON key is taken, so a key unknown to the
-					// configuration adds a null qualifier.
-					tmpQualifierSet.add( fieldName2ColumnNameMap.get( fieldName ) );
+					// With no explicit column map only the JSON keys configured for this family
+					// are taken.
+					if( Bytes.equals( family, fieldName2FamilyMap.get( fieldName ) ) ){
+						tmpQualifierSet.add( fieldName2ColumnNameMap.get( fieldName ) );
+					}
 				}
 			}
 			
@@ -192,7 +194,7 @@ public class HBaseTableColumn implements Serializable{
 			for( byte[] tmpQualifier: tmpQualifierSet ){
 				tmpQualifierString = Bytes.toString( tmpQualifier );			
 				// 处理一个column中包含了多个字段合并在一起后数据置入
-				for( String fieldName: fieldNames.get( tmpFamilyString )[columnNameIndexMap.get( tmpQualifierString )] ){
+				for( String fieldName: fieldNames.get( tmpFamilyString )[columnIndex( tmpFamilyString, tmpQualifier )] ){
 					stringBuilder.append( value.getString( fieldName ) );
 					stringBuilder.append( PUT_VALUE_SPLIT );
 				}
@@ -233,6 +235,9 @@ public class HBaseTableColumn implements Serializable{
 			}
 			// TODO 增加对是否进行字符串长度截取的判断
 			for( String columnName: tmpColumnsNames ){
+				if( fieldNameMap == null && !Bytes.equals( family, fieldName2FamilyMap.get( columnName ) ) ){
+					continue;
+				}
 				byte[] tmpQualifierByte = fieldName2ColumnNameMap.get( columnName );
 				String tmpValue = value.getString( columnName );
 				if( tmpValue != null ){
@@ -295,11 +300,14 @@ public class HBaseTableColumn implements Serializable{
 					}
 				}
 			}else{
-				// Families are gathered from the JSON keys. A key with no configured family adds
-				// null to this set, and the conversion of that null family below is not guarded.
+				// Families are gathered from the JSON keys. Keys with no configured family are
+				// skipped.
 				Set<byte[]> tmpFamilySet = new HashSet<byte[]>();
 				for(String fieldName : value.keySet()){
-					tmpFamilySet.add(fieldName2FamilyMap.get(fieldName));
+					byte[] tmpFieldFamily = fieldName2FamilyMap.get(fieldName);
+					if (tmpFieldFamily != null){
+						tmpFamilySet.add(tmpFieldFamily);
+					}
 				}
 				for (byte[] family : tmpFamilySet){
 					String tmpFamilyString = BytesUtil.toString(family);
@@ -395,10 +403,10 @@ public class HBaseTableColumn implements Serializable{
 				NavigableMap<byte[], byte[]> qualifierValueMap = result.getFamilyMap( family );
 				for( byte[] qualifierName: qualifierValueMap.keySet() ){
 					String tmpQualifierName = BytesUtil.toString(qualifierName); 
-					// Unboxing assumes every qualifier returned from HBase is a configured column
-					// name. Only the first field name is used, because a non-merged column holds a
+					// Qualifiers that are not configured columns of this family are skipped. Only
+					// the first field name is used, because a non-merged column holds a
 					// single field.
-					int qualifierIndex = this.columnNameIndexMap.get( tmpQualifierName );
+					int qualifierIndex = this.columnIndex( tmpFamilyName, qualifierName );
 					if( qualifierIndex >= 0 ){
 						String[] tmpFieldNames = this.fieldNames.get( tmpFamilyName )[qualifierIndex];
 						if( tmpFieldNames.length >= 1 ){
@@ -436,7 +444,7 @@ public class HBaseTableColumn implements Serializable{
 							tmpValues.put( tmpQualifierName, tmpQualifierValue.split(PUT_VALUE_SPLIT, -1) );
 						}
 					}
-					if( fieldIndex > -1 && tmpValues.containsKey(tmpQualifierName)){
+					if( fieldIndex > -1 && tmpValues.containsKey(tmpQualifierName) && fieldIndex < tmpValues.get(tmpQualifierName).length ){
 						dest.put( oneFieldName,  tmpValues.get(tmpQualifierName)[fieldIndex] );
 					}
 				}
@@ -451,7 +459,7 @@ public class HBaseTableColumn implements Serializable{
 					tmpValueString = BytesUtil.toString( result.getValue(family, qualifierName) ); 
 					if( tmpValueString != null ){
 						tmpValues = tmpValueString.split(PUT_VALUE_SPLIT, -1);
-						int qualifierIndex = this.columnNameIndexMap.get( tmpQualifierName );
+						int qualifierIndex = this.columnIndex( tmpFamilyName, qualifierName );
 						if( qualifierIndex >= 0 ){
 							String[] tmpFieldNames = this.fieldNames.get( tmpFamilyName )[qualifierIndex];
 							for( int i=0 ; i<tmpFieldNames.length; i++ ){
@@ -494,6 +502,9 @@ public class HBaseTableColumn implements Serializable{
 					Set<byte[]> families = result.getNoVersionMap().keySet();
 					for( byte[] family: families ){
 						String tmpFamilyString = BytesUtil.toString(family);
+						if( !this.combinedColumnFamilyMap.containsKey(tmpFamilyString) ){
+							continue;
+						}
 						if( this.combinedColumnFamilyMap.get(tmpFamilyString) ){
 							// 合并的
 							this.result2JSONObjectWithCombinedColumn( result, family, null, dest );
@@ -563,6 +574,21 @@ public class HBaseTableColumn implements Serializable{
 		}
 		
 		return null;
+	}
+	
+	/**
+	 * Position of a column inside the configured columns of one family, or -1 if it is not configured there.
+	 */
+	private int columnIndex( String familyName, byte[] qualifier ){
+		byte[][] tmpColumns = this.columnNames.get( familyName );
+		if( tmpColumns != null ){
+			for( int i=0; i<tmpColumns.length; i++ ){
+				if( Bytes.equals( tmpColumns[i], qualifier ) ){
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 	
 	public static HBaseTableColumn build( Properties p ){
@@ -635,7 +661,8 @@ public class HBaseTableColumn implements Serializable{
 								}
 								// The keys are bare column names shared by every family, so two
 								// families that use the same column name overwrite each other's
-								// index. The same applies to field names in the fieldName maps.
+								// index; lookups by family go through columnIndex. Field names in
+								// the fieldName maps are shared by every family too.
 								columnNameIndexMap.put( oneFamilyColumnNamesString[j], j );
 								columnNameBytesMap.put( oneFamilyColumnNamesString[j], oneFamilyColumnNamesString[j].getBytes() );
 								// 维护同一个column中的多个字段的值信息

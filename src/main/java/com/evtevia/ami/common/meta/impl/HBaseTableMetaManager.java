@@ -110,26 +110,22 @@ public class HBaseTableMetaManager implements MetaManager<HBaseTable> {
                 for (String resourceName : resourceNameList) {
                     URL file = this.getClass().getClassLoader().getResource(resourceName);
                     if (file != null) {
-                        try {
-                            InputStream inputStream = file.openStream();
-                            Properties properties = new Properties();
+                        Properties properties = new Properties();
+                        try (InputStream inputStream = file.openStream()) {
                             properties.load(inputStream);
-                            inputStream.close();
-                            // Each file may define several tables. Keys are grouped by their first
-                            // segment, and each group becomes one table, with a later file
-                            // overwriting an earlier one of the same name.
-                            String[] tableNames = PropertiesUtil.getSetByKeyFirst(properties);
-                            for (String tableName : tableNames) {
-                                Properties oneProp = PropertiesUtil.getPropertiesByPrefix(tableName, properties);
-                                HBaseTable oneHT = HBaseTable.build(oneProp);
-                                // Tables that HBaseTable.build rejects are skipped rather than
-                                // stored as null.
-                                if (oneHT != null) {
-                                    hBaseTableMap.put(tableName, oneHT);
-                                }
+                        }
+                        // Each file may define several tables. Keys are grouped by their first
+                        // segment, and each group becomes one table, with a later file
+                        // overwriting an earlier one of the same name.
+                        String[] tableNames = PropertiesUtil.getSetByKeyFirst(properties);
+                        for (String tableName : tableNames) {
+                            Properties oneProp = PropertiesUtil.getPropertiesByPrefix(tableName, properties);
+                            HBaseTable oneHT = HBaseTable.build(oneProp);
+                            // Tables that HBaseTable.build rejects are skipped rather than
+                            // stored as null.
+                            if (oneHT != null) {
+                                hBaseTableMap.put(tableName, oneHT);
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 }

@@ -95,23 +95,22 @@ public class RedisMetaManager implements MetaManager<RedisRow> {
             for (String resourceName : resourceNameList) {
                 URL file = this.getClass().getClassLoader().getResource(resourceName);
                 if (file != null) {
+                    InputStream inputStream = file.openStream();
+                    Properties properties = new Properties();
                     try {
-                        InputStream inputStream = file.openStream();
-                        Properties properties = new Properties();
                         properties.load(inputStream);
+                    } finally {
                         inputStream.close();
-                        // The first key segment groups properties into rows. For example,
-                        // a.storeName and a.keyFieldNames build the row "a".
-                        String[] tableNames = PropertiesUtil.getSetByKeyFirst(properties);
-                        for (String tableName : tableNames) {
-                            Properties oneProp = PropertiesUtil.getPropertiesByPrefix(tableName, properties);
-                            RedisRow oneRR = RedisRow.build(oneProp);
-                            if (oneRR != null) {
-                                redisRowMap.put(tableName, oneRR);
-                            }
+                    }
+                    // The first key segment groups properties into rows. For example,
+                    // a.storeName and a.keyFieldNames build the row "a".
+                    String[] tableNames = PropertiesUtil.getSetByKeyFirst(properties);
+                    for (String tableName : tableNames) {
+                        Properties oneProp = PropertiesUtil.getPropertiesByPrefix(tableName, properties);
+                        RedisRow oneRR = RedisRow.build(oneProp);
+                        if (oneRR != null) {
+                            redisRowMap.put(tableName, oneRR);
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             }

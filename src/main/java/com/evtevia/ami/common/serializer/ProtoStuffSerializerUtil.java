@@ -117,7 +117,7 @@ public class ProtoStuffSerializerUtil implements SerializerTool {
                 List<T> tList = ProtostuffIOUtil.parseListFrom(inputStream, schema);
                 return tList;
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException("deserialize list of [" + clazz.getName() + "] error:", e);
             } finally {
                 try {
                     inputStream.close();

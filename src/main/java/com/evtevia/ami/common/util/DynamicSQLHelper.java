@@ -6,6 +6,7 @@ import com.evtevia.ami.common.exception.ErrorEnum;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * #{paramValue} 将会生成? 可以有效防止SQL注入
@@ -42,7 +43,7 @@ public class DynamicSQLHelper {
             if (replaceParams != null && replaceParams.size() > 0) {
                 while ((psPreIndex = tmpSourceSql.indexOf(paramStringPrefix)) > -1) {
                     psPostIndex = tmpSourceSql.indexOf(paramStringPostfix, psPreIndex);
-                    if (psPostIndex - psPreIndex == paramStringPrefix.length()) {
+                    if (psPostIndex < 0 || psPostIndex - psPreIndex == paramStringPrefix.length()) {
                         throw new ComputerException(ErrorEnum.I_00007, "convert sql params string error:error sql --> position[" + psPreIndex + "," + psPostIndex + "]");
                     }
                     paramName = tmpSourceSql.substring(psPreIndex + paramStringPrefix.length(), psPostIndex);
@@ -51,7 +52,7 @@ public class DynamicSQLHelper {
                     if (!replaceParams.containsKey(paramName)) {
                         throw new ComputerException(ErrorEnum.I_00007, "convert sql params value error:position[" + psPreIndex + "," + psPostIndex + "]!!!");
                     } else if (paramValue != null) {
-                        tmpSourceSql = tmpSourceSql.replaceAll(replaceString, paramValue.toString());
+                        tmpSourceSql = tmpSourceSql.replaceAll(replaceString, Matcher.quoteReplacement(paramValue.toString()));
                     } else {
                         tmpSourceSql = tmpSourceSql.replaceAll(replaceString, " ");
                     }
@@ -60,7 +61,7 @@ public class DynamicSQLHelper {
             if (tmpSourceSql.length() > 0) {
                 while ((psPreIndex = tmpSourceSql.indexOf(paramValuePrefix)) > -1) {
                     psPostIndex = tmpSourceSql.indexOf(paramValuePostfix, psPreIndex);
-                    if (psPostIndex - psPreIndex == paramValuePrefix.length()) {
+                    if (psPostIndex < 0 || psPostIndex - psPreIndex == paramValuePrefix.length()) {
                         throw new ComputerException(ErrorEnum.I_00007, "convert sql params value error:position[" + psPreIndex + "," + psPostIndex + "]!!!");
                     }
                     paramName = tmpSourceSql.substring(psPreIndex + paramValuePrefix.length(), psPostIndex);

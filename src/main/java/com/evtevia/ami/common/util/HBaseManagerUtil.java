@@ -161,12 +161,12 @@ public class HBaseManagerUtil {
     public static boolean truncateTable(Admin admin,String nameSpace, String tableName,boolean preserveSplits) throws IOException {
         boolean result = false;
         if(nameSpace != null && tableName != null){
+            boolean disable = false;
             try {
                 TableName table = TableName.valueOf(nameSpace + ":" + tableName);
-                // truncateTable requires a disabled table; unlike deleteColumnFamily nothing
-                // re-enables it afterwards, so after a failed truncate the table can stay
-                // disabled.
-                boolean disable = disableTable(admin,nameSpace,tableName);
+                // truncateTable requires a disabled table; if the truncate fails, the table this
+                // method disabled is re-enabled in the catch block.
+                disable = disableTable(admin,nameSpace,tableName);
                 if(!disable){
                     return result;
                 }
@@ -176,6 +176,9 @@ public class HBaseManagerUtil {
                 result = true;
             }catch (IOException e){
                 e.printStackTrace();
+                if(disable && admin.isTableDisabled(TableName.valueOf(nameSpace + ":" + tableName))){
+                    enableTable(admin,nameSpace,tableName);
+                }
             }
         }
         return result;

@@ -2,9 +2,9 @@ package com.evtevia.ami.common.util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,10 +15,10 @@ import scala.Tuple4;
 
 public class HBaseUtil {
     /**
-     * Cache keyed by table name, holding the raw rule and its parsed form; a plain HashMap, so
-     * concurrent callers share it without synchronisation.
+     * Cache keyed by table name, holding the raw rule and its parsed form; a ConcurrentHashMap,
+     * so concurrent callers can share it safely.
      */
-    public static Map<String,Tuple2<String,Tuple4<String,List<String>,List<String>,Integer>>> keyRuleMap = new HashMap();
+    public static Map<String,Tuple2<String,Tuple4<String,List<String>,List<String>,Integer>>> keyRuleMap = new ConcurrentHashMap<>();
 
     /**
      * 按表名缓存解析后的rowkey规则，规则变化时重新解析
@@ -53,16 +53,16 @@ public class HBaseUtil {
         for (String columnName:saltColumns){
             List<String> dateColumnArray = Arrays.asList("DATA_DATE","PRE_DATE","STAT_DATE","DT");
             List<String> timeColumnArray = Arrays.asList("DATA_TIME");
-            // A salt column missing from paramMap throws NullPointerException here, so the null
-            // checks below never see null.
-            String columnValue = (String)paramMap.get(columnName).toString();
+            // A salt column missing from paramMap gives null, which is treated as an empty
+            // string.
+            String columnValue = paramMap.get(columnName)==null?null:paramMap.get(columnName).toString();
             if(dateColumnArray.contains(columnName.toUpperCase())){
                 // Date salt columns lose their dashes, e.g. "2023-01-05" becomes "20230105".
                 columnValue = columnValue==null?"":columnValue.replaceAll("-", "");
             }else if(timeColumnArray.contains(columnName.toUpperCase())){
                 columnValue = columnValue==null?"":columnValue.replaceAll("-", "").replaceAll(":", "");
             }
-            saltContent.append(columnValue);
+            saltContent.append(StringUtils.defaultString(columnValue));
         }
         String algo = ruleTuple4._1();
         StringBuilder rkValue = new StringBuilder();

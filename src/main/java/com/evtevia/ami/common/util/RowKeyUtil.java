@@ -272,6 +272,9 @@ public class RowKeyUtil {
         if (saltValue != null && fieldValues != null) {
             int length = saltValue.length;
             for (byte[] one : fieldValues) {
+                if (one == null) {
+                    return null;
+                }
                 length += one.length;
             }
             byte[] result = new byte[length];
@@ -400,6 +403,9 @@ public class RowKeyUtil {
                     if (values.containsKey(tmpFiledName) && values.get(tmpFiledName) != null) {
                         String tmpFiledValue = String.valueOf(values.get(tmpFiledName));
                         fieldValues[i] = getRowKeyField(tmpFiledValue, tmpFiledType, dateMode);
+                        if (fieldValues[i] == null) {
+                            return null;
+                        }
                     } else {
                         return null;
                     }
@@ -435,6 +441,9 @@ public class RowKeyUtil {
                 } else {
                     String tmpStringValue = String.valueOf(tmpValue);
                     tmpValues[index] = getRowKeyField(tmpStringValue, tmpType, dateMode);
+                    if (tmpValues[index] == null) {
+                        return null;
+                    }
                 }
             }
             return tmpValues;

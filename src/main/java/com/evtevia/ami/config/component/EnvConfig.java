@@ -40,9 +40,8 @@ public class EnvConfig implements Serializable {
     public static void updateEnvByParamMap(Map<String, String> paramMap) {
         if (paramMap != null) {
             String env = paramMap.getOrDefault("env", null);
-            // A missing "platform" key falls back to "hadoop", not to the current value, so any
-            // non-null map resets the platform unless the key is given.
-            String platform = paramMap.getOrDefault("platform", "hadoop");
+            // A missing "platform" key keeps the current platform.
+            String platform = paramMap.getOrDefault("platform", null);
             String nacos = paramMap.getOrDefault("nacos", null);
             ENV = env == null ? ENV : Env.getEnv(env);
             PLATFORM = platform == null ? PLATFORM : PlatformType.getPlatformType(platform);

@@ -150,15 +150,14 @@ public class LogHelper implements Serializable {
 		int index = 0;
 		for(int i=0;i<stacks.length;i++){
 			StackTraceElement stack = stacks[i];
-			// When initLog is not on the stack, index stays 0 and frame 2 is used.
+			// When initLog is not on the stack, index stays 0 and frame 1 is used.
 			if(classsName.equals(stack.getClassName()) && stack.getMethodName().equals("initLog")){
 				index = i;
 				break;
 			}
 		}
-		// Two frames above initLog is its caller: the frame in between is the method that called
-		// getMain.
-		stackTraceElement = stacks[index+2];
+		// The frame just above initLog is its caller.
+		stackTraceElement = stacks[index+1];
 		return stackTraceElement;
 	}
 
@@ -176,11 +175,10 @@ public class LogHelper implements Serializable {
 				String filePath = path.substring(1);
 				String[] split = className.split("[.]");
 				Set<String> packSet = new TreeSet<>();
-				try {
+				try (JarFile jarFile = new JarFile(File.separator+filePath)) {
 					// Only the Maven metadata under the first two segments of the caller's package
 					// is read, e.g. "META-INF/maven/com.evtevia/" for a class in com.evtevia.ami.
 					String packNamePath = "META-INF/maven/"+split[0]+"."+split[1]+"/";
-					JarFile jarFile = new JarFile(File.separator+filePath);
 					Enumeration<JarEntry> e = jarFile.entries();
 					while (e.hasMoreElements()) {
 						JarEntry jarEntry = e.nextElement();
@@ -241,7 +239,10 @@ public class LogHelper implements Serializable {
 			// Assumes the classes root sits two directory levels below the project's pom.xml.
 			path = path+"//..//..//pom.xml";
 			MavenXpp3Reader reader = new MavenXpp3Reader();
-			Model model = reader.read(new FileReader(path));
+			Model model;
+			try (FileReader fileReader = new FileReader(path)) {
+				model = reader.read(fileReader);
+			}
 
 			Map<String,String> packMap = new HashMap<>();
 			packMap.put("artifactId",model.getArtifactId());

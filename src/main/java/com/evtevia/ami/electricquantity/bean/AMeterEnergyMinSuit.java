@@ -14,7 +14,7 @@ public class AMeterEnergyMinSuit {
     private Long meterDevId;
 
     // 数据日期
-    @JSONField(format="yyyy-MM-dd hh:mm")
+    @JSONField(format="yyyy-MM-dd HH:mm")
     private Date dataDate;
 
     // 正向有功示数

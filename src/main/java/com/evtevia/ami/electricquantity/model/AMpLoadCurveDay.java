@@ -163,9 +163,10 @@ public class AMpLoadCurveDay extends CommonModel<AMpLoadCurveDay> {
         this.pQualityFlag = pQualityFlag;
     }
 
-    /**
-     * CALC_TIME has a setter but no getter.
-     */
+    public Timestamp getCalcTime() {
+        return calcTime;
+    }
+
     public void setCalcTime(Timestamp calcTime) {
         this.calcTime = calcTime;
     }

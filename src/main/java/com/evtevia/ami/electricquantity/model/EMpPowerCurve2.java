@@ -56,7 +56,7 @@ public class EMpPowerCurve2 extends CommonModel<EMpPowerCurve2> {
                 java.sql.Date dataDate = new java.sql.Date(sm.parse(result.getString("DATA_DATE")).getTime());
                 eMpPowerCurve.setDataDate(dataDate);
                 // POINT must be a positive integer. A zero POINT makes 1440 / point throw, and the
-                // error is caught, so the object comes back half filled.
+                // error is passed on to the caller.
                 int point = Integer.parseInt(result.getString("POINT"));
                 eMpPowerCurve.setPoint(point);
                 BigDecimal[] arr = new BigDecimal[point];
@@ -77,7 +77,7 @@ public class EMpPowerCurve2 extends CommonModel<EMpPowerCurve2> {
                 eMpPowerCurve.setMeterId(result.getLong("METER_ID"));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid power curve row", e);
         }
         return eMpPowerCurve;
     }

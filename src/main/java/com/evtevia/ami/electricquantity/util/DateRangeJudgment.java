@@ -2,6 +2,7 @@ package com.evtevia.ami.electricquantity.util;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
 /**
@@ -24,7 +25,7 @@ public class DateRangeJudgment
      * @param date 时间
      * @return boolean
      */
-    public static boolean dateJudgment(String date)
+    public static synchronized boolean dateJudgment(String date)
     {
         int dateLength = date.length();
 
@@ -73,7 +74,9 @@ public class DateRangeJudgment
         }
         else {
             LocalDate now = LocalDate.now();
-            LocalDate newDate = LocalDate.parse(date, DateTimeFormatter.ofPattern(formatJudge));
+            LocalDate newDate = 6 == dateLength
+                    ? YearMonth.parse(date, DateTimeFormatter.ofPattern(formatJudge)).atDay(1)
+                    : LocalDate.parse(date, DateTimeFormatter.ofPattern(formatJudge));
             // This returns true when the date is after tomorrow, or is on or before the same day
             // one month ago.
             return newDate.isAfter(now.plusDays(1)) || !newDate.isAfter(now.minusMonths(1));

@@ -101,9 +101,9 @@ public class DateScope implements Serializable {
         } else {
             sb.append("( ");
         }
-        sb.append(sdfSec.format(start));
+        sb.append(start == null ? "null" : sdfSec.format(start));
         sb.append(" , ");
-        sb.append(sdfSec.format(end));
+        sb.append(end == null ? "null" : sdfSec.format(end));
         if (equalEnd) {
             sb.append(" ]");
         } else {

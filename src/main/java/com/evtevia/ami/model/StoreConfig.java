@@ -186,9 +186,9 @@ public class StoreConfig {
                     if (data.get(name) == null) {// 字段值为null,检查下一个字段
                         continue;
                     }// 按字段类型转换值，字符串删除两边的空白字符
-                    // Column types are upper-cased but not trimmed, unlike UDF types. A space from
-                    // the comma split makes the type fall through to default.
-                    switch (type.toUpperCase(Locale.ENGLISH)) {
+                    // Column types are matched after trimming and upper-casing, like UDF types.
+                    // Unrecognised types fall through to default.
+                    switch (type.trim().toUpperCase(Locale.ENGLISH)) {
                         case "STRING":
                             data.put(name, data.getString(name).trim());
                             break;

@@ -61,7 +61,7 @@ trait ComputerDesc extends Serializable {
     import scala.collection.JavaConversions._
     var config: Map[String, String] = null
     // Outside NACOS mode with no env config, nsPath is null and nsConfig stays null.
-    if (getComputerEnvConfig.getConfigMode == ConfigMode.NACOS) {
+    if (getComputerEnvConfig != null && getComputerEnvConfig.getConfigMode == ConfigMode.NACOS) {
       val url = new URL(EnvUtil.getNacosPath(getComputerEnvConfig.getProp) + "ami-namespace.properties")
       config = propertiesAsScalaMap(PropertiesUtil.getProperties(url))
     } else {

@@ -77,8 +77,8 @@ abstract class FlinkStreamBusinessComputer(paramsMap: Map[String, String]) exten
     configuration.setString("runMode", runMode.name())
     configuration.setString("configMode", configMode.name())
     configuration.setString("businessName", getBusinessName)
-    configuration.setString("debugOn", System.getProperty("debugOn"))
-    configuration.setString("waterOn", System.getProperty("waterOn"))
+    configuration.setString("debugOn", System.getProperty("debugOn", "false"))
+    configuration.setString("waterOn", System.getProperty("waterOn", "false"))
     configuration.setString("nacos_server", nacosProp.getProperty("nacos_server"))
     // Absent NACOS keys are stored as the string "null"; nacos_server has no such default.
     configuration.setString("nacos_namespace", nacosProp.getProperty("nacos_namespace", "null"))

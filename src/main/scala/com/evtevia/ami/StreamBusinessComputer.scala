@@ -35,9 +35,9 @@ abstract class StreamBusinessComputer(paramsMap: scala.collection.Map[String, St
 
   override def getAppName: String = {
     val appNameProp: Properties = PropertiesUtil.getPropertiesByPrefix("appName", businessConfig)
-    // With exactly one appName entry, apply throws if its key is not businessName.
+    // With exactly one appName entry, a key other than businessName falls back to businessName.
     if (appNameProp.size() == 1 && businessName != null) {
-      new String(appNameProp.toMap[String, String].apply(businessName).getBytes("UTF-8"), "UTF-8")
+      new String(appNameProp.toMap[String, String].getOrElse(businessName, businessName).getBytes("UTF-8"), "UTF-8")
     } else if (businessName != null) {
       businessName
     } else {

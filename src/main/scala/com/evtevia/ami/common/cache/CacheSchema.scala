@@ -66,7 +66,7 @@ class CacheSchema(fields: Array[CacheField]) extends Serializable {
     // A null field or null value yields null instead of throwing.
     if (cacheField == null || one == null) return null
     cacheField.fieldType match {
-      case CacheFieldType.StringType => TypeUtils.castToString(TypeUtils.castToLong(one))
+      case CacheFieldType.StringType => TypeUtils.castToString(one)
       case CacheFieldType.BinaryType => TypeUtils.castToBytes(one)
       case CacheFieldType.BooleanType => TypeUtils.castToBoolean(one)
       case CacheFieldType.ByteType => TypeUtils.castToByte(one)
@@ -76,7 +76,7 @@ class CacheSchema(fields: Array[CacheField]) extends Serializable {
       case CacheFieldType.FloatType => TypeUtils.castToFloat(one)
       case CacheFieldType.IntegerType => TypeUtils.castToInt(one)
       case CacheFieldType.ShortType => TypeUtils.castToShort(one)
-      case CacheFieldType.TimestampType => TypeUtils.castToSqlTime(one)
+      case CacheFieldType.TimestampType => TypeUtils.castToTimestamp(one)
       // Types with no case here pass the value through unconverted.
       case _ => one
     }
@@ -95,7 +95,7 @@ class CacheSchema(fields: Array[CacheField]) extends Serializable {
       case CacheFieldType.DateType => one.getSqlDate(cacheField.name)
       case CacheFieldType.DecimalType => one.getBigDecimal(cacheField.name)
       case CacheFieldType.DoubleType => one.getDouble(cacheField.name)
-      case CacheFieldType.FloatType => one.getFloatValue(cacheField.name)
+      case CacheFieldType.FloatType => one.getFloat(cacheField.name)
       case CacheFieldType.IntegerType => one.getInteger(cacheField.name)
       case CacheFieldType.ShortType => one.getShort(cacheField.name)
       case CacheFieldType.TimestampType => one.getTimestamp(cacheField.name)

@@ -35,8 +35,9 @@ class KafkaJSONArrayRecordSchema extends KafkaDeserializationSchema[KafkaRecord[
   override def getProducedType(): TypeInformation[KafkaRecord[String,JSONArray]] = TypeExtractor.getForClass(classOf[KafkaRecord[String,JSONArray]])
 
   override def serialize(element: KafkaRecord[String,JSONArray], timestamp: java.lang.Long):ProducerRecord[Array[Byte], Array[Byte]] = {
-    // The target topic comes from meta, not from a constructor argument. Key and value must be
-    // non-null here because both are turned into bytes directly.
-    new ProducerRecord(element.getMeta("topic").toString, element.getKey.getBytes(), element.getValue.toJSONString.getBytes())
+    // The target topic comes from meta, not from a constructor argument. The value must be
+    // non-null here because it is turned into bytes directly; a null key is passed on as null.
+    val keyBytes: Array[Byte] = if (element.getKey == null) null else element.getKey.getBytes()
+    new ProducerRecord(element.getMeta("topic").toString, keyBytes, element.getValue.toJSONString.getBytes())
   }
 }

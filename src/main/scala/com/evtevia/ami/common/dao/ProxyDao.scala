@@ -63,7 +63,7 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
                     this.getCaffeineArrayObjectCacheDao
                 case StoreType.CaffeineCache_CommonModel =>
                     this.getCaffeineCommonModelCacheDao
-                case StoreType.CaffeineCache =>
+                case StoreType.CaffeineCache | StoreType.CaffeineCache_Object =>
                     this.getCaffeineObjectCacheDao
                 case _ =>
                     null
@@ -318,11 +318,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
         // Going through the getter builds and caches a dao first if none exists yet, which needs
         // the factory to be registered. The dao is closed before its entry is dropped. The factory
         // stays registered, so a later getHBaseDao builds a fresh dao from it.
-        val hBaseDao = this.getHBaseDao
-        if (hBaseDao != null) {
-            hBaseDao.close()
+        synchronized {
+            val hBaseDao = this.getHBaseDao
+            if (hBaseDao != null) {
+                hBaseDao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -332,11 +334,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
         val key = getKey(StoreType.Kafka, prefix)
         // As with removeHBaseDao, the getter may first build the dao, which is then closed and
         // dropped. The Kafka factory for this prefix stays registered.
-        val dao = this.getKafkaDao(prefix)
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getKafkaDao(prefix)
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -346,11 +350,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
         val key = getKey(StoreType.Oracle, prefix)
         // The getter may first build the dao, which is then closed and dropped. The JDBC factory
         // for this prefix stays registered.
-        val dao = this.getOracleDao(prefix)
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getOracleDao(prefix)
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -360,11 +366,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
         val key = getKey(StoreType.Redis, prefix)
         // The getter may first build the dao, which is then closed and dropped. The Redis factory
         // for this prefix stays registered.
-        val dao = this.getRedisDao(prefix)
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getRedisDao(prefix)
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -374,11 +382,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
         val key = getKey(StoreType.LettuceCluster, prefix)
         // The getter may first build the dao, which is then closed and dropped. The Lettuce
         // factory for this prefix stays registered.
-        val dao = this.getLettuceDao(prefix)
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getLettuceDao(prefix)
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -386,11 +396,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
      */
     def removeCaffeineCacheDao(): Unit = {
         val key = getKey(StoreType.CaffeineCache_JSONObject, null)
-        val dao = this.getCaffeineCacheDao
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getCaffeineCacheDao
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -398,11 +410,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
      */
     def removeCaffeineArrayObjectCacheDao(): Unit = {
         val key = getKey(StoreType.CaffeineCache_ArrayObject, null)
-        val dao = this.getCaffeineArrayObjectCacheDao
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getCaffeineArrayObjectCacheDao
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -410,11 +424,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
      */
     def removeCaffeineCommonModelCacheDao(): Unit = {
         val key = getKey(StoreType.CaffeineCache_CommonModel, null)
-        val dao = this.getCaffeineCommonModelCacheDao
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getCaffeineCommonModelCacheDao
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -422,11 +438,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
      */
     def removeCaffeineArrayByteCacheDao(): Unit = {
         val key = getKey(StoreType.CaffeineCache_ArrayByte, null)
-        val dao = this.getCaffeineArrayByteCacheDao
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getCaffeineArrayByteCacheDao
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**
@@ -434,11 +452,13 @@ class ProxyDao(computerEnvConfig: ComputerEnvConfig) extends Serializable {
      */
     def removeCaffeineObjectCacheDao(): Unit = {
         val key = getKey(StoreType.CaffeineCache_Object, null)
-        val dao = this.getCaffeineObjectCacheDao
-        if (dao != null) {
-            dao.close()
+        synchronized {
+            val dao = this.getCaffeineObjectCacheDao
+            if (dao != null) {
+                dao.close()
+            }
+            daoMap -= key
         }
-        daoMap -= key
     }
 
     /**

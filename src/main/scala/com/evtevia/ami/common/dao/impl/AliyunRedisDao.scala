@@ -82,7 +82,10 @@ class AliyunRedisDao extends BaseDao[Jedis] {
         val redisValue = writeColumns.map(getColumn => {
           getColumn -> one.getString(getColumn)
         })
-        connection.hmset(redisKey, redisValue.filter(_._2 != null).toMap[String,String])
+        val fields = redisValue.filter(_._2 != null).toMap[String,String]
+        if (fields.nonEmpty) {
+          connection.hmset(redisKey, fields)
+        }
       }
     }
   }

@@ -143,7 +143,7 @@ class CaffeineArrayByteDao(platformType: PlatformType = PlatformType.Hadoop,
         val oldOne = cache.getIfPresent(key)
         if (oldOne != null){
           val oldJSON = fastJsonSerializerUtil.deserialize(oldOne, classOf[JSONObject])
-          writeColumns.foreach(column => {
+          (if (writeColumns != null) writeColumns else one.keySet().toArray(new Array[String](0))).foreach(column => {
             if (one.containsKey(column)) {
               oldJSON.put(column, one.get(column))
             }

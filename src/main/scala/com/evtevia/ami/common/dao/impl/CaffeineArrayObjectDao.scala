@@ -155,12 +155,13 @@ class CaffeineArrayObjectDao(
               cache.put(key, convertData)
             }
             case _ => {
-              // This update branch changes the cached array in place. Anyone already holding that
-              // array sees the new values even before the put below.
-              val oldOne = cache.getIfPresent(key)
+              // This update branch changes a copy of the cached array. Readers keep seeing the old
+              // row until the put below replaces it.
+              val cached = cache.getIfPresent(key)
+              val oldOne = if(cached != null) cached.clone() else null
 
               if(oldOne != null) {
-                //overwrite the writeColumns fields of the cached value
+                //overwrite the writeColumns fields of the copied value
                 writeColumns.foreach(column => {
                   if(cacheSchema.contains(column)) {
                     // Values are written at the schema position of the column, converted the same

@@ -221,6 +221,7 @@ class JdbcDao extends BaseDao[Connection] {
       connection.commit()
     } catch {
       case e: Exception => {
+        connection.rollback()
         //唯一性异常不打印,为从数据检查,打印意义不大
         if (!e.getMessage.contains("ORA-00001")) {
           log.info(s"批量执行[$operatorType]失败,批量执行[$operatorType]失败,记录数[$num],数据=>${array.toJSONString}，异常信息：", e)
@@ -370,6 +371,7 @@ class JdbcDao extends BaseDao[Connection] {
       connection.commit()
     } catch {
       case e: Exception => {
+        connection.rollback()
         //唯一性异常不打印,为从数据检查,打印意义不大
         if (!e.getMessage.contains("ORA-00001")) {
           log.info(s"批量执行[$operatorType]失败,批量执行[$operatorType]失败,记录数[$num],数据=>${array.toJSONString}，异常信息：", e)

@@ -71,6 +71,7 @@ class KafkaDao extends BaseDao[KafkaProducer[String,String]] {
       operatorType match {
         case OperatorType.D =>
           throw new ComputerException(ErrorEnum.I_00001,"not support !!!!!!")
+        case _ if array.isEmpty =>
         case _ =>
           // the whole array is sent under the key of its first element
           val head = array.getJSONObject(0)

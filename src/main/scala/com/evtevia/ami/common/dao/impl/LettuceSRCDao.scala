@@ -36,7 +36,7 @@ class LettuceSRCDao extends BaseDao[StatefulRedisClusterConnection[String, Strin
       if(redisKey != null) {
         val destOne = new JSONObject()
         val syncCommands = connection.sync()
-        if (getColumns != null) {
+        if (getColumns != null && getColumns.nonEmpty) {
           // Only the listed fields are fetched. Fields missing from the hash come back without a
           // value and are dropped by hasValue, so they are absent from the result rather than
           // present as null.
@@ -48,7 +48,7 @@ class LettuceSRCDao extends BaseDao[StatefulRedisClusterConnection[String, Strin
             })
           }
         } else {
-          // A null getColumns reads the whole hash. A missing key yields an empty map, so the
+          // A null or empty getColumns reads the whole hash. A missing key yields an empty map, so the
           // caller gets an empty object, not null.
           val result = syncCommands.hgetall(redisKey)
           if (!result.isEmpty) {
@@ -136,14 +136,16 @@ class LettuceSRCDao extends BaseDao[StatefulRedisClusterConnection[String, Strin
           if (null != writeColumns && writeColumns.nonEmpty) {
             val redisValue = for (getColumn <- writeColumns) yield (getColumn, one.getString(getColumn))
             //过滤空值
-            syncCommands.hmset(redisKey, redisValue.filter(pair => null != pair._2).toMap[String, String])
+            val valueMap = redisValue.filter(pair => null != pair._2).toMap[String, String]
+            if (valueMap.nonEmpty) syncCommands.hmset(redisKey, valueMap)
           } else {
             // With no writeColumns, every top-level key of the object is written, including the
             // primary key fields.
             val keySet:Seq[String] = one.keySet().toSeq
             val redisValue = for (key <- keySet) yield (key, one.getString(key))
             //过滤空值
-            syncCommands.hmset(redisKey, redisValue.filter(pair => null != pair._2).toMap[String, String])
+            val valueMap = redisValue.filter(pair => null != pair._2).toMap[String, String]
+            if (valueMap.nonEmpty) syncCommands.hmset(redisKey, valueMap)
           }
         }
       }
@@ -272,8 +274,7 @@ class LettuceSRCDao extends BaseDao[StatefulRedisClusterConnection[String, Strin
       val redisKey = getRedisKey(oneJSONObject, tableName, one.pkJsonFieldNames)
       val syncCommands = connection.sync()
       if(redisKey != null) {
-        // Here an empty getColumns also means all fields, unlike readJSONObject, where only null
-        // does.
+        // Here an empty getColumns also means all fields, as in readJSONObject.
         if (getColumns == null || getColumns.isEmpty) {
           val value = syncCommands.hgetall(redisKey)
           value.foreach(kv => dest.put(kv._1, kv._2))

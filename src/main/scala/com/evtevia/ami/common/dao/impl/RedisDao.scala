@@ -80,7 +80,10 @@ class RedisDao extends BaseDao[JedisCluster] {
 					(getColumn, one.getString(getColumn))
 				})
 				// Null values are left out, so those fields keep whatever the hash already holds.
-				connection.hmset(redisKey, mapAsJavaMap(redisValue.filter(_._2 != null).toMap))
+				val nonNullValue = redisValue.filter(_._2 != null).toMap
+				if (nonNullValue.nonEmpty) {
+					connection.hmset(redisKey, mapAsJavaMap(nonNullValue))
+				}
 			} else {
 				val keySet = asScalaSet(one.keySet()).toSeq
 				val redisValue = keySet.map(key => {

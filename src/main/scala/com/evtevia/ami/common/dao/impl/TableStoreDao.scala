@@ -89,6 +89,8 @@ class TableStoreDao extends BaseDao[SyncClient] {
     val criteria = new SingleRowQueryCriteria(tableName, buildPrimaryKey(one, tableName))
     //设置读取最新版本
     criteria.setMaxVersions(1)
+    if (getColumns != null)
+      criteria.addColumnsToGet(getColumns)
 
     val getRowResponse = connection.getRow(new GetRowRequest(criteria))
     result2JSONObject(getRowResponse.getRow)

@@ -60,5 +60,7 @@ class AliyunRedisConnectionFactory(prefix: String, //参数前缀
 
   def close(): Unit = pool.close()
 
-  def returnConnection(connection: Jedis) = {}
+  def returnConnection(connection: Jedis) = {
+    if (connection != null) connection.close()
+  }
 }

@@ -64,5 +64,7 @@ class JdbcConnectionFactory(prefix: String, //参数前缀
 
   override def close(): Unit = ds.close()
 
-  override def returnConnection(connection: Connection): Unit = {}
+  override def returnConnection(connection: Connection): Unit = {
+    if (connection != null) connection.close()
+  }
 }

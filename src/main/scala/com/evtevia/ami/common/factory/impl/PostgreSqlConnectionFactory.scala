@@ -85,6 +85,7 @@ class PostgreSqlConnectionFactory(prefix:String,params: collection.Map[String, S
    * @param connection
    */
   override def returnConnection(connection: Connection) :Unit= {
+    if (connection != null) connection.close()
 
   }
 }

@@ -6,6 +6,8 @@ import com.evtevia.ami.common.log.FlinkLogger
 import com.evtevia.ami.common.services.DataIdentify
 import com.evtevia.ami.common.util.PropertiesUtil
 
+import java.nio.charset.StandardCharsets
+
 import scala.collection.mutable
 
 /**
@@ -62,7 +64,8 @@ class KafkaDIServices extends DataIdentify{
     // business; every other setting has a default.
     val topicName = params(topicNameKey)
     val messageType = MessageType.valueOf(params.getOrElse(messageTypeKey, "COLLECT").trim.toUpperCase)
-    val messageFormat = MessageFormat.valueOf(params.getOrElse(messageFormatKey, "JSONArray").trim.toUpperCase)
+    val messageFormatName = params.getOrElse(messageFormatKey, "JSONArray").trim
+    val messageFormat = MessageFormat.values().find(_.name.equalsIgnoreCase(messageFormatName)).getOrElse(MessageFormat.valueOf(messageFormatName))
     val oggPKColumns = params.getOrElse(oggPKColumnsKey, "").split(",")
     val recognitionFieldName = params.getOrElse(recognitionFieldNameKey, null)
     val recognitionFieldValue = params.getOrElse(recognitionFieldValueKey, null)
@@ -98,8 +101,8 @@ class KafkaDIServices extends DataIdentify{
       dest
     }else{
 
-      // Decoded with the platform default charset.
-      val dataString = new String(value)
+      // Decoded as UTF-8.
+      val dataString = new String(value, StandardCharsets.UTF_8)
       /* 数据集合大小 */
       var dataLength = 0
       /* 应用名称 */
@@ -257,7 +260,7 @@ class KafkaDIServices extends DataIdentify{
       dest
     }else {
 
-      val dataString = new String(value)
+      val dataString = new String(value, StandardCharsets.UTF_8)
       /* 数据集合大小 */
       var dataLength = 0
       /* 应用名称 */
@@ -441,10 +444,10 @@ class KafkaDIServices extends DataIdentify{
         val beforePKString = before.getString(pkColumn)
         val afterPKString = after.getString(pkColumn)
 
-        if(beforePKString == null)
+        if(beforePKString == null) {
           // return here leaves updatePK itself, not just the foreach lambda.
-          return afterPKString == null
-        else if(afterPKString == null)
+          if(afterPKString != null) return true
+        } else if(afterPKString == null)
           return true
         else if(!beforePKString.equals(afterPKString))
           return true

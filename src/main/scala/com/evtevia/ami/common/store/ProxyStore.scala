@@ -24,8 +24,8 @@ class ProxyStore(computerEnvConfig: ComputerEnvConfig) extends Serializable {
    */
   private val connectionFactoryMap: mutable.Map[String, AnyRef] = mutable.Map[String, AnyRef]()
   /**
-   * Same keys as connectionFactoryMap. A store is built from the factory under the identical key,
-   * so the two maps line up one to one.
+   * Same keys as connectionFactoryMap, except that LettuceRedisWMStore entries add "@wm" to the
+   * factory key. A store is built from the factory under the factory key.
    */
   private val storeMap: mutable.Map[String, AnyRef] = mutable.Map[String, AnyRef]()
 
@@ -172,14 +172,13 @@ class ProxyStore(computerEnvConfig: ComputerEnvConfig) extends Serializable {
   }
 
   /**
-   * Uses the same "LettuceRedis@prefix" key as getLettuceRedisStore. For one prefix, storeMap
-   * holds only whichever of the two kinds was created first, and the cast below applies to that
-   * object.
+   * Uses the same "LettuceRedis@prefix" factory key as getLettuceRedisStore, but caches the store
+   * under its own key, so both kinds can exist for one prefix.
    */
   def getLettuceRedisWMStore(prefix: String): LettuceRedisWMStore = {
     val key = getKey(StoreType.LettuceRedis, prefix)
     synchronized {
-      storeMap.getOrElseUpdate(key, {
+      storeMap.getOrElseUpdate(getLettuceRedisWMStoreKey(prefix), {
         val connectionFactory: LettuceSRCConnectionFactory = connectionFactoryMap(key).asInstanceOf[LettuceSRCConnectionFactory]
         if (connectionFactory != null) {
           // Unlike LettuceRedisStore, this store takes the platform type and run mode from the
@@ -222,66 +221,80 @@ class ProxyStore(computerEnvConfig: ComputerEnvConfig) extends Serializable {
    */
   def removeHBaseWMStore(): Unit = {
     val key = getKey(StoreType.HBase, null)
-    val store = getHBaseWMStore
-    if (store != null) {
-      store.close()
+    synchronized {
+      val store = getHBaseWMStore
+      if (store != null) {
+        store.close()
+      }
+      // The removal runs inside the lock that guards the getters.
+      storeMap -= key
     }
-    // The removal runs outside the lock that guards the getters.
-    storeMap -= key
   }
 
   def removeKafkaStore(prefix: String): Unit = {
     val key = getKey(StoreType.Kafka, prefix)
-    val store = getKafkaStore(prefix)
-    if (store != null) {
-      store.close()
+    synchronized {
+      val store = getKafkaStore(prefix)
+      if (store != null) {
+        store.close()
+      }
+      storeMap -= key
     }
-    storeMap -= key
   }
 
   def removeOracleStore(prefix: String): Unit = {
     val key = getKey(StoreType.Oracle, prefix)
-    val store = getOracleStore(prefix)
-    if (store != null) {
-      store.close()
+    synchronized {
+      val store = getOracleStore(prefix)
+      if (store != null) {
+        store.close()
+      }
+      storeMap -= key
     }
-    storeMap -= key
   }
 
   def removePostgreSqlStore(prefix: String): Unit = {
     val key = getKey(StoreType.PostgreSQL, prefix)
-    val store = getPostgreSqlStore(prefix)
-    if (store != null) {
-      store.close()
+    synchronized {
+      val store = getPostgreSqlStore(prefix)
+      if (store != null) {
+        store.close()
+      }
+      storeMap -= key
     }
-    storeMap -= key
   }
 
   def removeLettuceRedisWMStore(prefix: String): Unit = {
-    val key = getKey(StoreType.LettuceRedis, prefix)
-    val store = getLettuceRedisWMStore(prefix)
-    if (store != null) {
-      store.close()
+    val key = getLettuceRedisWMStoreKey(prefix)
+    synchronized {
+      val store = getLettuceRedisWMStore(prefix)
+      if (store != null) {
+        store.close()
+      }
+      storeMap -= key
     }
-    storeMap -= key
   }
 
   def removeLettuceRedisStore(prefix: String): Unit = {
     val key = getKey(StoreType.LettuceRedis, prefix)
-    val store = getLettuceRedisStore(prefix)
-    if (store != null) {
-      store.close()
+    synchronized {
+      val store = getLettuceRedisStore(prefix)
+      if (store != null) {
+        store.close()
+      }
+      storeMap -= key
     }
-    storeMap -= key
   }
 
   def removeCaffeineStore(): Unit = {
     val key = getKey(StoreType.CaffeineCache, null)
-    val store = getCaffeineStore
-    if (store != null) {
-      store.close()
+    synchronized {
+      val store = getCaffeineStore
+      if (store != null) {
+        store.close()
+      }
+      storeMap -= key
     }
-    storeMap -= key
   }
 
   //初始化 KafkaConnectionFactory
@@ -361,9 +374,11 @@ class ProxyStore(computerEnvConfig: ComputerEnvConfig) extends Serializable {
           storeType match {
             case StoreType.HBase => storeMap(oneDao).asInstanceOf[HBaseWMStore].close()
             case StoreType.Oracle => storeMap(oneDao).asInstanceOf[JdbcStore].close()
-            // Every LettuceRedis key is cast to LettuceRedisStore, including keys filled by
-            // getLettuceRedisWMStore.
-            case StoreType.LettuceRedis => storeMap(oneDao).asInstanceOf[LettuceRedisStore].close()
+            // LettuceRedis keys hold either a LettuceRedisWMStore or a LettuceRedisStore.
+            case StoreType.LettuceRedis => storeMap(oneDao) match {
+              case wmStore: LettuceRedisWMStore => wmStore.close()
+              case other => other.asInstanceOf[LettuceRedisStore].close()
+            }
             case StoreType.CaffeineCache => storeMap(oneDao).asInstanceOf[CaffeineStore].close()
             case StoreType.Kafka => storeMap(oneDao).asInstanceOf[KafkaStore].close()
             case StoreType.PostgreSQL => storeMap(oneDao).asInstanceOf[JdbcStore].close()
@@ -409,5 +424,9 @@ class ProxyStore(computerEnvConfig: ComputerEnvConfig) extends Serializable {
   private def getKey(storeType: StoreType, prefix: String): String ={
     val finalPreFix = getPrefix(storeType, prefix)
     s"${storeType.name()}@${finalPreFix}"
+  }
+
+  private def getLettuceRedisWMStoreKey(prefix: String): String = {
+    s"${getKey(StoreType.LettuceRedis, prefix)}@wm"
   }
 }

@@ -148,15 +148,17 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
     // The Get runs against the table resolved from name, but the result is decoded with the
     // metadata of tableName, and the two may differ.
     val table = getTableWM(name)
-    val rs: Result = table.get(one)
-    val dest = result2JSONObjectWM(rs, tableName, readColumns)
-    // With autoClose false the caller owns the Table and must close it. The close happens only
-    // after the Result has been converted.
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      val rs: Result = table.get(one)
+      result2JSONObjectWM(rs, tableName, readColumns)
+    } finally {
+      // With autoClose false the caller owns the Table and must close it. The close happens only
+      // after the Result has been converted.
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
-    dest
   }
 
   /**
@@ -173,15 +175,17 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
                                readColumns: Array[String], autoClose: Boolean = true): List[JSONObject] = {
     val table = getTableWM(name)
     import scala.collection.JavaConverters._
-    // HBase returns one Result per Get, in the same order. An empty Get array yields an empty
-    // array, which the converter turns into null rather than an empty list.
-    val rs = table.get(one.toList.asJava)
-    val dest = result2ListJSONObjectWM(rs, tableName, readColumns)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      // HBase returns one Result per Get, in the same order. An empty Get array yields an empty
+      // array, which the converter turns into null rather than an empty list.
+      val rs = table.get(one.toList.asJava)
+      result2ListJSONObjectWM(rs, tableName, readColumns)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
-    dest
   }
 
   /**
@@ -198,13 +202,15 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
                           readColumns: Array[String], autoClose: Boolean = true): JSONArray = {
     val table = getTableWM(name)
     import scala.collection.JavaConverters._
-    val rs = table.get(one.toList.asJava)
-    val dest = result2JSONArrayWM(rs, tableName, readColumns)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      val rs = table.get(one.toList.asJava)
+      result2JSONArrayWM(rs, tableName, readColumns)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
-    dest
   }
 
   /**
@@ -221,13 +227,15 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
                                   readColumns: Array[String], autoClose: Boolean = true): List[JSONObject] = {
     val table = getTableWM(name)
     import scala.collection.JavaConverters._
-    val rs = table.get(one.asJava)
-    val dest = result2ListJSONObjectWM(rs, tableName, readColumns)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      val rs = table.get(one.asJava)
+      result2ListJSONObjectWM(rs, tableName, readColumns)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
-    dest
   }
 
   /**
@@ -244,14 +252,16 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
                              readColumns: Array[String], autoClose: Boolean = true): JSONArray = {
     val table = getTableWM(name)
     import scala.collection.JavaConverters._
-    // Same as the list variant, but an empty result gives a null JSONArray.
-    val rs = table.get(one.asJava)
-    val dest = result2JSONArrayWM(rs, tableName, readColumns)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      // Same as the list variant, but an empty result gives a null JSONArray.
+      val rs = table.get(one.asJava)
+      result2JSONArrayWM(rs, tableName, readColumns)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
-    dest
   }
 
   /**
@@ -268,13 +278,15 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
                 autoClose: Boolean = true): List[JSONObject] = {
     val table = getTableWM(name)
     import scala.collection.JavaConverters._
-    val rs = table.get(one.toList.asJava)
-    val dest = result2ListJSONObjectWM(rs, tableName, readColumns)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      val rs = table.get(one.toList.asJava)
+      result2ListJSONObjectWM(rs, tableName, readColumns)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
-    dest
   }
 
   /**
@@ -318,10 +330,13 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
     val table = getTableWM(name)
     // With autoClose false the caller must close the Table. The same rule applies to every write
     // and delete helper below.
-    put(table, one)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      put(table, one)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
   }
 
@@ -334,10 +349,13 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
    */
   def putsWM(name: String, one: Array[Put], autoClose: Boolean = true): Unit = {
     val table = getTableWM(name)
-    puts(table, one)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      puts(table, one)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
   }
 
@@ -350,10 +368,13 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
    */
   def putListWM(name: String, one: List[Put], autoClose: Boolean = true): Unit = {
     val table = getTableWM(name)
-    putList(table, one)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      putList(table, one)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
   }
 
@@ -366,10 +387,13 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
    */
   def deleteWM(name: String, one: Delete, autoClose: Boolean = true): Unit = {
     val table = getTableWM(name)
-    delete(table, one)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      delete(table, one)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
   }
 
@@ -382,10 +406,13 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
    */
   def deletesWM(name: String, deleteArray: Array[Delete], autoClose: Boolean = true): Unit = {
     val table = getTableWM(name)
-    deletes(table, deleteArray)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      deletes(table, deleteArray)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
   }
 
@@ -398,10 +425,13 @@ class BaseHBaseWMStore(computerEnvConfig: ComputerEnvConfig) extends BaseHBaseSt
    */
   def deleteListWM(name: String, deleteArray: List[Delete], autoClose: Boolean = true): Unit = {
     val table = getTableWM(name)
-    deleteList(table, deleteArray)
-    if (autoClose) {
-      //关闭table
-      table.close()
+    try {
+      deleteList(table, deleteArray)
+    } finally {
+      if (autoClose) {
+        //关闭table
+        table.close()
+      }
     }
   }
 

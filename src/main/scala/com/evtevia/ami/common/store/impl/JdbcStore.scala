@@ -257,6 +257,7 @@ class JdbcStore extends BaseJdbcStore with MultiCommonStore {
             }
             log.debug(s"转为逐条执行[$operatorType],记录数[$num],结束.")
           } else {
+            connection.rollback()
             throw new ComputerException(ErrorEnum.I_00005, e.getMessage)
           }
       } finally {
@@ -327,6 +328,7 @@ class JdbcStore extends BaseJdbcStore with MultiCommonStore {
             }
             log.debug(s"转为逐条执行[$operatorType],记录数[$num],结束.")
           } else {
+            connection.rollback()
             throw new ComputerException(ErrorEnum.I_00005, e.getMessage)
           }
       } finally {
@@ -457,6 +459,7 @@ class JdbcStore extends BaseJdbcStore with MultiCommonStore {
             }
             log.debug(s"转为逐条执行[$operatorType],记录数[$num],结束.")
           } else {
+            connection.rollback()
             throw new ComputerException(ErrorEnum.I_00005, e.getMessage)
           }
       } finally {
@@ -524,6 +527,7 @@ class JdbcStore extends BaseJdbcStore with MultiCommonStore {
             }
             log.debug(s"转为逐条执行[$operatorType],记录数[$num],结束.")
           } else {
+            connection.rollback()
             throw new ComputerException(ErrorEnum.I_00005, e.getMessage)
           }
       } finally {
@@ -593,15 +597,20 @@ class JdbcStore extends BaseJdbcStore with MultiCommonStore {
     */
   def blockingWriteJSONObjectWithMultiTemplateSql(operatorType: OperatorType, one: JSONObject, tableName: String, pkColumns: Array[String], writeColumns: Array[String],
                                                   multiSourceSql: scala.collection.Map[OperatorType, String], executeTime: Int = 1): Unit = {
-    // There is no retry limit. The call blocks until the write succeeds, and each retry adds a
-    // stack frame. The wait between tries stays fixed at sleepTime.
-    try {
-      writeJSONObjectWithMultiTemplateSql(operatorType, one, tableName, pkColumns, writeColumns, multiSourceSql)
-    } catch {
-      case e: Exception =>
-        log.info(s"阻塞执行失败,执行次数：$executeTime,休眠$sleepTime ms后再次执行!!! 数据=>{operatorType: $operatorType, one: ${one.toJSONString}, tableName: $tableName, pkColumns: ${pkColumns.mkString(",")}, writeColumns:${writeColumns.mkString(",")}")
-        Thread.sleep(sleepTime)
-        blockingWriteJSONObjectWithMultiTemplateSql(operatorType, one, tableName, pkColumns, writeColumns, multiSourceSql, executeTime + 1)
+    // There is no retry limit. The call blocks until the write succeeds, retrying in a loop.
+    // The wait between tries stays fixed at sleepTime.
+    var attempt = executeTime
+    var done = false
+    while (!done) {
+      try {
+        writeJSONObjectWithMultiTemplateSql(operatorType, one, tableName, pkColumns, writeColumns, multiSourceSql)
+        done = true
+      } catch {
+        case e: Exception =>
+          log.info(s"阻塞执行失败,执行次数：$attempt,休眠$sleepTime ms后再次执行!!! 数据=>{operatorType: $operatorType, one: ${one.toJSONString}, tableName: $tableName, pkColumns: ${pkColumns.mkString(",")}, writeColumns:${writeColumns.mkString(",")}")
+          Thread.sleep(sleepTime)
+          attempt += 1
+      }
     }
   }
 

@@ -90,8 +90,8 @@ class KafkaStore extends BaseKafkaStore with MultiCommonStore {
                         ComputerException(ErrorEnum.I_00001, "not support !!!!!!")
             }
             // The key comes only from the first element, and the whole array goes out as one
-            // record under that key. An empty array throws an index error here instead of being
-            // skipped.
+            // record under that key. An empty array is skipped.
+            if (array.isEmpty) return
             val head: JSONObject = array.getJSONObject(0)
             val key: Array[String] = pkColumns.map { pkColumn => head.getString(pkColumn) }
             val kafkaKey = key.mkString(KAFKA_KEY_SPLIT)
@@ -118,9 +118,11 @@ class KafkaStore extends BaseKafkaStore with MultiCommonStore {
                                                      tableName: String,
                                                      one: V,
                                                      writeColumns: Array[String]): Unit = {
-        // operatorType and writeColumns are ignored here, so deletes are sent and the whole model
-        // is written.
+        // writeColumns is ignored here, so the whole model is written. Deletes are not supported.
         if (one != null && tableName != null && connection != null) {
+            if (OperatorType.D == operatorType) {
+                throw new ComputerException(ErrorEnum.I_00001, "not support !!!!!!")
+            }
             connection.send(new ProducerRecord[String, String](tableName, one.pkStringValue(), one.toJSONString))
         }
     }

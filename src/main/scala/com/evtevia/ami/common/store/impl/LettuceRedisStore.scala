@@ -34,9 +34,8 @@ class LettuceRedisStore extends BaseLettuceRedisStore with MultiCommonStore {
       if (redisKey != null) {
         val destOne = new JSONObject()
         val syncCommands = connection.sync()
-        // Only a null getColumns selects HGETALL here. An empty array still goes to HMGET, unlike
-        // readObjectOne.
-        if (getColumns != null) {
+        // Both null and empty getColumns select HGETALL here, as in readObjectOne.
+        if (getColumns != null && !getColumns.isEmpty) {
           // HMGET answers one KeyValue per requested field. Fields absent from the hash carry no
           // value.
           val kvList: List[KeyValue[String,String]] = syncCommands.hmget(redisKey, getColumns: _*).toList
@@ -117,7 +116,8 @@ class LettuceRedisStore extends BaseLettuceRedisStore with MultiCommonStore {
             // Null values are dropped rather than written, so a field that is null in the object
             // keeps its stored value. For example, writeColumns ["a","b"] with {"a":1,"b":null}
             // sends only a="1".
-            syncCommands.hmset(redisKey, redisValue.filter(_._2 != null).toMap[String, String])
+            val fields = redisValue.filter(_._2 != null).toMap[String, String]
+            if (fields.nonEmpty) syncCommands.hmset(redisKey, fields)
           } else {
             // With no write columns, every key of the object goes into the hash, including the key
             // columns themselves.
@@ -125,7 +125,8 @@ class LettuceRedisStore extends BaseLettuceRedisStore with MultiCommonStore {
             val redisValue: List[(String, String)] = keySet.map(key => {
               (key, one.getString(key))
             })
-            syncCommands.hmset(redisKey, redisValue.filter(_._2 != null).toMap[String, String])
+            val fields = redisValue.filter(_._2 != null).toMap[String, String]
+            if (fields.nonEmpty) syncCommands.hmset(redisKey, fields)
           }
         }
       }

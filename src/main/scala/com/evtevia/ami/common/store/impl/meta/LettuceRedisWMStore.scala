@@ -85,7 +85,8 @@ class LettuceRedisWMStore(platformType: PlatformType = PlatformType.Hadoop,
             // already in the hash. For writeColumns ["a","b"] and one {"a":"1","b":null,"c":"3"},
             // only a=1 is sent, and b and c keep whatever the hash held. Duplicate column names
             // collapse into one field through toMap.
-            syncCommands.hmset(redisKey, redisValue.filter(tuple => tuple._2 != null).toMap.asJava)
+            val fields = redisValue.filter(tuple => tuple._2 != null).toMap
+            if (fields.nonEmpty) syncCommands.hmset(redisKey, fields.asJava)
           } else {
             //整行写入
             val keySet = one.keySet().asScala.toSeq
@@ -206,7 +207,7 @@ class LettuceRedisWMStore(platformType: PlatformType = PlatformType.Hadoop,
       if (redisKey != null) {
         val destOne = new JSONObject()
         val syncCommands = connection.sync()
-        if (getColumns != null) {
+        if (getColumns != null && getColumns.nonEmpty) {
           val kvList = syncCommands.hmget(redisKey, getColumns: _*).asScala.toList
           if (kvList != null) {
             val result: Map[String, String] = kvList.filter(one => one.hasValue).map(one => (one.getKey, one.getValue)).toMap
@@ -253,7 +254,8 @@ class LettuceRedisWMStore(platformType: PlatformType = PlatformType.Hadoop,
               val value = one.getString(getColumn)
               (getColumn, value)
             }
-            syncCommands.hmset(redisKey, redisValue.filter(tuple => tuple._2 != null).toMap.asJava)
+            val fields = redisValue.filter(tuple => tuple._2 != null).toMap
+            if (fields.nonEmpty) syncCommands.hmset(redisKey, fields.asJava)
           } else {
             //整行写入
             val keySet = one.keySet().asScala.toSeq

@@ -54,7 +54,7 @@ object DynamicParamHelper extends  Serializable {
         psPreIndex = tmpSourceSql.indexOf(paramStringPrefix)
         while(psPreIndex > -1){
           psPostIndex = tmpSourceSql.indexOf(paramStringPostfix,psPreIndex)
-          if(psPostIndex - psPreIndex == paramStringPostfix.length)
+          if(psPostIndex == -1 || psPostIndex - psPreIndex == paramStringPrefix.length)
             throw new ComputerException(ErrorEnum.I_00007,s"convert params string error:error param --> position[$psPreIndex,$psPostIndex]")
           else{
             paramName = tmpSourceSql.substring(psPreIndex+paramStringPrefix.length,psPostIndex)
@@ -68,7 +68,7 @@ object DynamicParamHelper extends  Serializable {
               replaceString = replaceParamStringPrefix + paramName + replaceParamStringPostfix
               if(paramValue == null)
                 tmpSourceSql = tmpSourceSql.replaceAll(replaceString,"")
-              else tmpSourceSql = tmpSourceSql.replaceAll(replaceString,paramValue.toString)
+              else tmpSourceSql = tmpSourceSql.replaceAll(replaceString,java.util.regex.Matcher.quoteReplacement(paramValue.toString))
             }
           }
           // The search starts again from the beginning, because the replacement has shifted the

@@ -3,7 +3,7 @@ package com.evtevia.ami.common.util
 import com.alibaba.fastjson.{JSON, JSONObject}
 import org.apache.http.client.methods._
 import org.apache.http.entity.StringEntity
-import org.apache.http.impl.client.HttpClients
+import org.apache.http.impl.client.{CloseableHttpClient, HttpClients}
 import org.apache.http.util.EntityUtils
 
 //noinspection ScalaStyle
@@ -23,9 +23,8 @@ object HttpUtil extends Serializable {
     }
 
     // 发送请求
-    val response = httpClient.execute(get)
     // 获取返回结果
-    EntityUtils.toString(response.getEntity())
+    executeAndClose(httpClient, get)
   }
 
   //delete请求
@@ -40,9 +39,8 @@ object HttpUtil extends Serializable {
     }
 
     // 发送请求
-    val response = httpClient.execute(delete)
     // 获取返回结果
-    EntityUtils.toString(response.getEntity())
+    executeAndClose(httpClient, delete)
   }
 
   //put请求
@@ -55,13 +53,11 @@ object HttpUtil extends Serializable {
       val json = JSON.parseObject(header)
       json.keySet().toArray().map(_.toString).foreach(key => put.setHeader(key, json.getString(key)))
     }
-    // No charset is given here, unlike post, so the library's default encoding applies to the
-    // body.
-    put.setEntity(new StringEntity(content))
+    // The body is sent as UTF-8, as in post.
+    put.setEntity(new StringEntity(content, "UTF-8"))
     // 发送请求
-    val response = httpClient.execute(put)
     // 获取返回结果
-    EntityUtils.toString(response.getEntity())
+    executeAndClose(httpClient, put)
   }
 
   //head请求，状态码为200时返回true，出现异常时也返回true
@@ -76,15 +72,19 @@ object HttpUtil extends Serializable {
         json.keySet().toArray().map(_.toString).foreach(key => head.setHeader(key, json.getString(key)))
       }
       // 发送请求
-      val response = httpClient.execute(head)
-      // A null response yields false. Any exception, including malformed header JSON, yields true
-      // below.
-      if (response == null) {
-        false
-      } else {
-        // Only exactly 200 counts; 204 or a redirect status gives false.
-        response.getStatusLine.getStatusCode == 200
-      }
+      try {
+        val response = httpClient.execute(head)
+        // A null response yields false. Any exception, including malformed header JSON, yields true
+        // below.
+        if (response == null) {
+          false
+        } else {
+          try {
+            // Only exactly 200 counts; 204 or a redirect status gives false.
+            response.getStatusLine.getStatusCode == 200
+          } finally response.close()
+        }
+      } finally httpClient.close()
     } catch {
       case ex: Exception => {
         println((" Exception", ex))
@@ -115,13 +115,19 @@ object HttpUtil extends Serializable {
       }
 
       // 发送请求
-      val response = httpclient.execute(httpPost)
       // 获取返回结果
-      res = EntityUtils.toString(response.getEntity(), "UTF-8")
+      res = executeAndClose(httpclient, httpPost, "UTF-8")
     } catch {
       case ex: Exception => println((" Exception", ex))
     }
     res
+  }
+
+  private def executeAndClose(httpClient: CloseableHttpClient, request: HttpUriRequest, charset: String = null): String = {
+    try {
+      val response = httpClient.execute(request)
+      try EntityUtils.toString(response.getEntity(), charset) finally response.close()
+    } finally httpClient.close()
   }
 
 }

@@ -45,7 +45,7 @@ object LogMonitorUtil {
     * @return
     */
   def log(applicationId: String, applicationName: String, applicationType: String,
-          computerTime: String = this.df.format(new Date()),
+          computerTime: String = this.df.synchronized { this.df.format(new Date()) },
           tableName: String, operaType: String, tableType: String, tableCount: String) = {
     // This only builds the record and sends nothing. computerTime defaults to the current time,
     // formatted when the call is made.
@@ -74,7 +74,7 @@ object LogMonitorUtil {
     * @param tableCount      表中数据数量
     */
   def logMonitor(applicationId: String, applicationName: String, applicationType: String,
-                 computerTime: String = this.df.format(new Date()),
+                 computerTime: String = this.df.synchronized { this.df.format(new Date()) },
                  tableName: String, operaType: String, tableType: String, tableCount: String) = {
     // The record is built twice, once for Kafka and once for the console. Both copies get the same
     // computerTime, since the default is evaluated once per call. The send is asynchronous and its

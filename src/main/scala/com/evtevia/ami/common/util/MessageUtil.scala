@@ -253,6 +253,7 @@ object MessageUtil {
             throw new ComputerException(ErrorEnum.I_00001, "not support!!!!")
           }
           case MessageFormat.JSONObject => {
+            dest.put("data", data)
             dest
           }
         }

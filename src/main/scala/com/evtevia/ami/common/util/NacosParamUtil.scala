@@ -33,9 +33,12 @@ object NacosParamUtil {
       //3.获取nacos配置拉取路径
       val url = new URL(s"${EnvUtil.getNacosPath(computerEnvConfig.getProp, nacosGroup)}${propertyFileName}")
       //4.获取配置
-      config = PropertiesUtil.getProperties(url)
+      val loaded = PropertiesUtil.getProperties(url)
+      config = loaded
+      loaded
+    } else {
+      config
     }
-    config
   }
 
 }

@@ -40,7 +40,7 @@ class OrgCodeStatUtil(spark: SparkSession) extends Serializable {
   def calcOrgStat(totalStat: DataFrame, columns: Seq[Column], groupColumn: Array[String], includeOrgName: String = "0", numPartitions: Int = 64): DataFrame = {
     // DIST_LV is added because the later join to orgChilds1 needs it.
     val groupColumn1 = if (!groupColumn.contains("DIST_LV") && !groupColumn.contains("dist_lv")) Array("DIST_LV") ++ groupColumn else groupColumn
-    val groupColumn2 = Array(orgColumn, "YN_FLAG") ++ groupColumn
+    val groupColumn2 = Array(orgColumn, "YN_FLAG") ++ groupColumn1
     // The input's own DIST_LV is dropped in favour of the hierarchy's. Each row counts toward
     // every ancestor that lists its org as a child. columns must be non-empty.
     val stationStat1 = totalStat.drop("DIST_LV").as("T").join(orgChilds.as("O"), $"T.MGT_ORG_CODE" === $"O.CHILD_MGT_ORG_CODE")

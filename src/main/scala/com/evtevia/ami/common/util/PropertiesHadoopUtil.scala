@@ -25,7 +25,7 @@ object PropertiesHadoopUtil {
       val hdfsPath: Path = new Path(path + File.separator + fileName)
       if (hdfsPath != null) {
         val hadoopConfig = HadoopConfigUtil.getHadoopConfiguration(runMode)
-        val fileSystem: FileSystem = FileSystem.get(hadoopConfig)
+        val fileSystem: FileSystem = FileSystem.newInstance(hadoopConfig)
         if (fileSystem.exists(hdfsPath)) {
           configMap = PropertiesUtil.getProperties(fileSystem.open(hdfsPath))
         }

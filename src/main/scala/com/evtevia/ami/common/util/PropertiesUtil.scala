@@ -57,7 +57,7 @@ object PropertiesUtil {
         // If the configured local directory is absent, the empty map is returned instead of an
         // error.
         if (pathFile.exists()) {
-          configMap = getProperties(path + File.separator + fileName)
+          configMap = getProperties(new FileInputStream(path + File.separator + fileName))
         }
       }
       else if (configMode == ConfigMode.HDFS) {
@@ -160,9 +160,9 @@ object PropertiesUtil {
 
   def getMapByPrefix(prefix: String, properties: Map[String, String]): Map[String, String] = {
     if (properties != null) {
-      // The filter tests the raw prefix, but replacePrefix also strips one following dot, so
+      // The filter requires the prefix plus a dot, which replacePrefix strips, so
       // prefix "kafka" turns "kafka.servers" into "servers".
-      properties.filterKeys(key => key.startsWith(prefix))
+      properties.filterKeys(key => key.startsWith(getFirstKey(prefix)))
         .map { case (k, v) => (replacePrefix(prefix, k), v) }
     } else null
   }

@@ -97,7 +97,7 @@ class SinkUtil(storeConfig: scala.collection.Map[String, String],
   def putPojoObjectDS[T <: CommonModel[T]](ds: DataStream[T],
                                            topic: String): Unit = {
     // Schema and prefix come from the full form's defaults.
-    putPojoObjectDS[T](ds, defGroupId, topic)
+    putPojoObjectDS[T](ds, defGroupId, topic, null, defPrefix)
   }
 
   /**
@@ -147,7 +147,7 @@ class SinkUtil(storeConfig: scala.collection.Map[String, String],
 
   def putJsonArrayDS(ds: DataStream[JSONArray],
                      topic: String): Unit = {
-    putJsonArrayDS(ds, defGroupId, topic)
+    putJsonArrayDS(ds, defGroupId, topic, null, defPrefix)
   }
 
   /**
@@ -193,7 +193,7 @@ class SinkUtil(storeConfig: scala.collection.Map[String, String],
 
   def putJsonObjectDS(ds: DataStream[JSONObject],
                       topic: String): Unit = {
-    putJsonObjectDS(ds, defGroupId, topic)
+    putJsonObjectDS(ds, defGroupId, topic, null, defPrefix)
   }
 
   /**

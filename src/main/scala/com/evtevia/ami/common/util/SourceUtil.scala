@@ -53,7 +53,7 @@ class SourceUtil(storeConfig: Map[String, String], env: StreamExecutionEnvironme
       if (startTs < 0)
         kafkaConsumer.setStartFromEarliest()
       else
-        kafkaConsumer.setStartFromEarliest()
+        kafkaConsumer.setStartFromTimestamp(startTs.longValue())
     }
     // Each call builds a new consumer and adds a separate source to env, so asking twice for the
     // same topics reads them twice.
@@ -88,7 +88,7 @@ class SourceUtil(storeConfig: Map[String, String], env: StreamExecutionEnvironme
         if (startTs < 0)
           kafkaConsumer.setStartFromEarliest()
         else
-          kafkaConsumer.setStartFromEarliest()
+          kafkaConsumer.setStartFromTimestamp(startTs.longValue())
       }
       env.addSource(kafkaConsumer)
     } else {
@@ -121,7 +121,7 @@ class SourceUtil(storeConfig: Map[String, String], env: StreamExecutionEnvironme
       if (startTs < 0)
         kafkaConsumer.setStartFromEarliest()
       else
-        kafkaConsumer.setStartFromEarliest()
+        kafkaConsumer.setStartFromTimestamp(startTs.longValue())
     }
     env.addSource(kafkaConsumer)
   }
@@ -151,7 +151,7 @@ class SourceUtil(storeConfig: Map[String, String], env: StreamExecutionEnvironme
         if (startTs < 0)
           kafkaConsumer.setStartFromEarliest()
         else
-          kafkaConsumer.setStartFromEarliest()
+          kafkaConsumer.setStartFromTimestamp(startTs.longValue())
       }
       env.addSource(kafkaConsumer)
     } else {

@@ -112,7 +112,7 @@ object ViewAnalyseUtil {
           case "03" => BigDecimal(220)
           case "04" => BigDecimal(100)
           case "05" => BigDecimal(57.7)
-          case "06" => BigDecimal(57)
+          case "06" => BigDecimal(57.7)
           case "11" => BigDecimal(100)
           case _=> BigDecimal(220)
         }

@@ -279,7 +279,7 @@ package object util {
     calendar.add(Calendar.DAY_OF_YEAR, 1)
     val currentWeekSunday = calendar.getTime
     calendar.set(Calendar.DAY_OF_WEEK, 1)
-    calendar.add(Calendar.DAY_OF_YEAR, 1)
+    calendar.add(Calendar.DAY_OF_YEAR, -6)
     val currentWeekMonday = calendar.getTime //本周一的日期
     (currentWeekMonday, currentWeekSunday)
   }
@@ -338,7 +338,7 @@ package object util {
     calendar.add(Calendar.DAY_OF_YEAR, 1)
     val lastWeekSunday = calendar.getTime
     calendar.set(Calendar.DAY_OF_WEEK, 1)
-    calendar.add(Calendar.DAY_OF_YEAR, 1)
+    calendar.add(Calendar.DAY_OF_YEAR, -6)
     val lastWeekMonday = calendar.getTime
     (lastWeekMonday, lastWeekSunday)
   }
@@ -445,11 +445,12 @@ package object util {
     val inte = if (month % 3 > 0) 1 else 0
     val season = month / 3 + inte
     var days = 0
-    // Each pass builds a new Calendar at the current time, so the year, and with it February's
-    // length, comes from today, not from date.
+    // Each pass builds a new Calendar set to date, so the year, and with it February's
+    // length, comes from date.
     for (i <- 1 to 3) {
       val currentMonth = (season - 1) * 3 + i
       val calendar = Calendar.getInstance()
+      calendar.setTime(date)
       // 先置为1号，避免切换月份时日期溢出到下个月
       calendar.set(Calendar.DAY_OF_MONTH, 1)
       calendar.set(Calendar.MONTH, currentMonth - 1)

@@ -30,6 +30,7 @@ object NacosClient {
       //初始化配置服务
       val configService = NacosFactory.createConfigService(properties);
       var content: String = null
+      try {
       // Elasticsearch uses the fixed dataId "ami-es.properties"; any other component maps by
       // lower-cased name, e.g. "Foo" becomes "ami-foo.properties".
       if (component == Component.Elasticsearch) {
@@ -37,6 +38,9 @@ object NacosClient {
         content = configService.getConfig(s"ami-es.properties", group, 5000)
       } else {
         content = configService.getConfig(s"ami-${component.name().toLowerCase}.properties", group, 5000)
+      }
+      } finally {
+        configService.shutDown()
       }
       PropertiesUtil.load(content)
     } catch {
@@ -57,7 +61,7 @@ object NacosClient {
       }
       //初始化配置服务
       val configService = NacosFactory.createConfigService(properties);
-      val content = configService.getConfig(dataId, group, 5000)
+      val content = try configService.getConfig(dataId, group, 5000) finally configService.shutDown()
       PropertiesUtil.load(content)
     } catch {
       case e: Exception => {

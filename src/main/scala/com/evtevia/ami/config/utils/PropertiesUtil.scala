@@ -1,6 +1,7 @@
 package com.evtevia.ami.config.utils
 
 import java.io.ByteArrayInputStream
+import java.io.StringReader
 import java.util.Properties
 
 import org.slf4j.LoggerFactory
@@ -26,9 +27,9 @@ object PropertiesUtil {
       throw new Exception("PropertiesUtil.load 配置文件内容null")
     }
     try{
-      // The bytes come from the platform default charset, but Properties.load reads an InputStream
-      // as ISO 8859-1. Parse errors are logged with the raw content and rethrown.
-      properties.load(new ByteArrayInputStream(propertiesContent.getBytes))
+      // The content is read as characters through a Reader, so no charset conversion applies.
+      // Parse errors are logged with the raw content and rethrown.
+      properties.load(new StringReader(propertiesContent))
       logger.debug(s"配置文件内容${properties}")
     }catch {
       case e: Exception =>{
@@ -77,7 +78,7 @@ object PropertiesUtil {
       tmpReplace += "."
     }
 
-    // String.replace removes every occurrence of "prefix.", not only the leading one.
-    key.replace(tmpReplace, "")
+    // Only a leading "prefix." is removed.
+    key.stripPrefix(tmpReplace)
   }
 }

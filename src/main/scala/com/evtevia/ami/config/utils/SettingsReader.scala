@@ -18,7 +18,8 @@ object SettingsReader {
 		try {
 			// The file is looked up on the classpath. A missing resource gives a null stream, so
 			// load throws, and that is logged and rethrown.
-			prop.load(this.getClass.getClassLoader.getResourceAsStream(fileName))
+			val in = this.getClass.getClassLoader.getResourceAsStream(fileName)
+			try prop.load(in) finally if (in != null) in.close()
 			log.info(s"配置文件{${fileName}}内容:${prop}")
 
 		} catch {

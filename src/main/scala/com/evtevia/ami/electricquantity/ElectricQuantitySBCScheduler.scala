@@ -12,9 +12,9 @@ import scala.collection.JavaConversions.mapAsScalaMap
 object ElectricQuantitySBCScheduler extends ComputerScheduler {
   override def getComputer(args: Array[String]): Computer = {
     val paramsMap = mapAsScalaMap(ParamsUtil.args2Params(args)).toMap
-    // Applying the map throws when the key is absent. The null check only covers a present null
+    // A missing key yields null. The null check covers both an absent key and a present null
     // value.
-    val businessName = paramsMap("businessName")
+    val businessName = paramsMap.getOrElse("businessName", null)
     if (businessName == null) {
       return null
     }

@@ -127,6 +127,7 @@ class MpProcessWindow(computerDesc: ComputerDesc)
     } catch {
       case e: Exception => {
         logger.info("计量点档案查询失败", e)
+        aMpEnergyDayDF = Map.empty[String, JSONObject]
       }
     }
     aMpEnergyDayDF

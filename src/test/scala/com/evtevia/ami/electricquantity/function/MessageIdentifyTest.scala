@@ -63,7 +63,7 @@ class MessageIdentifyTest {
     val topic = "o-collect-curvedata-emppowercurve"
     val out = run(identify, topic, """[{"DEV_ID":"1","DATA_DATE":"2024-05-02","DATA_TYPE":"2"},""" +
       """{"DEV_ID":"2","DATA_DATE":"2024-05-02","DATA_TYPE":"1"},{"DEV_ID":"3","DATA_TYPE":"1"},{"DEV_ID":"4","DATA_DATE":"2024-05-02","DATA_TYPE":"1"}]""")
-    // a curve without DATA_DATE ends the message: the elements after it are lost
-    assertEquals(Seq("2 E_MP_P_CURVE"), out.map(o => o.getString("DEV_ID") + " " + o.getString("TABLE_TYPE")))
+    // a curve without DATA_DATE is skipped: the elements after it still pass
+    assertEquals(Seq("2 E_MP_P_CURVE", "4 E_MP_P_CURVE"), out.map(o => o.getString("DEV_ID") + " " + o.getString("TABLE_TYPE")))
   }
 }

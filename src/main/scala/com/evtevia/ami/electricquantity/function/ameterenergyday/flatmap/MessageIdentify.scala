@@ -32,6 +32,7 @@ class MessageIdentify extends RichFlatMapFunction[KafkaRecord[Array[Byte], Array
 
       if (null != aMeterEnergyDayArr && aMeterEnergyDayArr.size() > 0) {
         for (i <- 0 until aMeterEnergyDayArr.size()) {
+          try {
 
           // This shadows the raw message string, so the logs below still print the original
           // payload.
@@ -49,14 +50,18 @@ class MessageIdentify extends RichFlatMapFunction[KafkaRecord[Array[Byte], Array
             data.put("DATA_DATE", dataDateBefore)
             out.collect(data)
           }
+          } catch {
+            case e: Exception =>
+              logger.warn("Data parsing exception,topic:" + topic + ",index:" + i + ",data:" + data, e)
+          }
         }
       } else {
         // Reached for an empty array or a JSON null body; nothing is emitted.
         logger.info("Data exception,topic:" + topic + ",data:" + data)
       }
     } catch {
-      // If an element fails partway through, earlier elements are already emitted and the rest of
-      // the array is lost.
+      // A failing element is logged and skipped inside the loop; the remaining elements are still
+      // processed.
       case e: Exception =>
         logger.warn("Data parsing exception,topic:" + topic + ",data:" + data, e)
     }

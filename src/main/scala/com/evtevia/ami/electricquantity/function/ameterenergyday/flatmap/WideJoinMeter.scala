@@ -83,7 +83,7 @@ class WideJoinMeter(computerDesc: ComputerDesc) extends RichFlatMapFunction[JSON
     // Order matters: convertFields reads PRODUCT_CODE from the input, then processingFields
     // overwrites fields and removes DEV_ID, ASSET_NO and COMP_RTO.
     convertFields(json)
-    processingFields(json, meterInfo, meterId)
+    processingFields(json, if (meterInfo == null) new JSONObject() else meterInfo, meterId)
 
     //最后处理
     if (!json.containsKey("METER_ASSET_NO") ||  ToolUtil.isNull(json.getString("METER_ASSET_NO"))) {

@@ -38,6 +38,7 @@ class MessageConvert extends RichFlatMapFunction[KafkaRecord[Array[Byte], Array[
 			val rsSize: Int = dataList.size()
 			var i: Int = 0
 			while (i < rsSize) {
+				try {
 				val d: JSONObject = dataList.getJSONObject(i)
 				val dataDate = d.getString("DATA_DATE")
 				val papR = d.getDouble("PAP_R")
@@ -54,12 +55,15 @@ class MessageConvert extends RichFlatMapFunction[KafkaRecord[Array[Byte], Array[
 					val one = JSON.toJavaObject(d, classOf[EMpRead])
 					out.collect(one)
 				}
+				} catch {
+					case e: Exception => logger.warn("数据解析异常,topic:" + topic + ",data:" + dataList.get(i), e)
+				}
 				i = i + 1
 			}
 		}
 
 	  } catch {
-		// An exception abandons the rest of the array; records already collected stay emitted.
+		// A message that fails to parse is dropped whole; a failing element is skipped in the loop.
 		case e: Exception => logger.warn("数据解析异常,topic:" + topic + ",data:" + data, e)
 	}
 

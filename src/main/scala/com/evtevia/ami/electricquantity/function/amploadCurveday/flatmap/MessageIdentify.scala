@@ -25,17 +25,22 @@ class MessageIdentify(computerDesc: ComputerDesc) extends RichFlatMapFunction[Ka
       if (dataList != null && dataList.size > 0) {
         // Each array element is checked on its own, and only valid ones are emitted.
         for (i <- 0 until dataList.size()) {
+          try {
           val jsonObject: JSONObject = dataList.getJSONObject(i)
           val dataDate: String = jsonObject.getString("DATA_DATE")
           val dataType: String = jsonObject.getString("DATA_TYPE")
           val devID: String = jsonObject.getString("DEV_ID")
-          // A missing DATA_DATE throws here, and the catch below then skips the remaining elements
-          // of this message.
+          // A missing DATA_DATE throws here, and the catch below then skips only this element
+          // of the message.
           if("1".equals(dataType) && StringUtils.isNotEmpty(devID) && dataDate.length >= 10){
             jsonObject.put("TABLE_TYPE", "E_MP_P_CURVE")
             out.collect(jsonObject)
           } else {
             logger.info(s"功率曲线数据异常,topic:$topic,data:" + jsonObject)
+          }
+          } catch {
+            case e: Exception =>
+              logger.warn(s"数据解析异常,Topic:$topic,data:" + dataList.get(i), e)
           }
         }
       }

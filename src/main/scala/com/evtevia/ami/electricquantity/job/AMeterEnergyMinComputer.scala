@@ -118,7 +118,7 @@ class AMeterEnergyMinComputer(paramsMap: Map[String, String]) extends FlinkStrea
     //按设备和日期分组后扩展电表信息
     val suit = convertedMessageDS
       .keyBy(in => {
-      val dataDate: String = in.getDataDate.toString
+      val dataDate: String = Option(in.getDataDate).map(_.toString).orNull
       // The key uses the first 10 characters of the data date; a date shorter than 10 characters
       // gets "", so all such records of one device share a key.
       val ddd:String = if (dataDate!= null && dataDate.length>=10) dataDate.substring(0,10) else ""

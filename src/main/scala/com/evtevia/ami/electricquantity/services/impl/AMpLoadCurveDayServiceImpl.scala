@@ -65,7 +65,7 @@ class AMpLoadCurveDayServiceImpl extends AMpLoadCurveDayService {
               //数据点对应的时间间隔必须为整数
               for (i <- 0 until dataPoint) {
                 if (powerCurve != null) {
-                  a = powerCurve(i)
+                  a = powerCurve(powerCurve.length / dataPoint * i)
                 }
                 // Takes every (point / dataPoint)-th sample, e.g. 96 points thinned to 24 reads
                 // indices 0, 4, 8 and so on.

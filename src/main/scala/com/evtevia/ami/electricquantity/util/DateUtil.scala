@@ -244,21 +244,21 @@ object DateUtil {
     val calendar: Calendar = str2Calendar(dateStr, pattern)
     val weekDay: Int = calendar.get(Calendar.DAY_OF_WEEK)
     // Calendar numbers days from 1 for Sunday to 7 for Saturday. These offsets parse dateStr with
-    // DATE_FORMAT, whatever pattern is passed.
+    // the given pattern.
     if (weekDay == 1) {  //周日
       // Ten dates: both days of each of the five prior weekends, starting with the Saturday just
       // before.
-      Array(addDay(dateStr, -1), addDay(dateStr, -7), addDay(dateStr, -8), addDay(dateStr, -14), addDay(dateStr, -15), addDay(dateStr, -21), addDay(dateStr, -22),
-        addDay(dateStr, -28), addDay(dateStr, -29), addDay(dateStr, -35))
+      Array(addDay(dateStr, -1, pattern), addDay(dateStr, -7, pattern), addDay(dateStr, -8, pattern), addDay(dateStr, -14, pattern), addDay(dateStr, -15, pattern), addDay(dateStr, -21, pattern), addDay(dateStr, -22, pattern),
+        addDay(dateStr, -28, pattern), addDay(dateStr, -29, pattern), addDay(dateStr, -35, pattern))
     } else if (weekDay == 7) {   //周六
-      Array(addDay(dateStr, -6), addDay(dateStr, -7), addDay(dateStr, -13), addDay(dateStr, -14), addDay(dateStr, -20), addDay(dateStr, -21),
-        addDay(dateStr, -27), addDay(dateStr, -28), addDay(dateStr, -34), addDay(dateStr, -35))
+      Array(addDay(dateStr, -6, pattern), addDay(dateStr, -7, pattern), addDay(dateStr, -13, pattern), addDay(dateStr, -14, pattern), addDay(dateStr, -20, pattern), addDay(dateStr, -21, pattern),
+        addDay(dateStr, -27, pattern), addDay(dateStr, -28, pattern), addDay(dateStr, -34, pattern), addDay(dateStr, -35, pattern))
     } else {
       //周一至周五
-      val startDate = addDay(dateStr, -14)
+      val startDate = addDay(dateStr, -14, pattern)
       // The fourteen days before dateStr are exactly two weeks, so this always yields ten
       // workdays.
-      val arrsTime = getDateBetweenScope(startDate, addDay(dateStr, -1))
+      val arrsTime = getDateBetweenScope(startDate, addDay(dateStr, -1, pattern), pattern)
 
       var workDate: Array[String] = Array[String]()
 

@@ -37,12 +37,16 @@ class MessageIdentify(computerDesc: ComputerDesc) extends RichFlatMapFunction[Ka
         val meterEnergyDayArr = JSON.parseArray(data)
         if (meterEnergyDayArr != null && meterEnergyDayArr.size() > 0) {
           for (i <- 0 until meterEnergyDayArr.size()) {
+            try {
             val data = meterEnergyDayArr.getJSONObject(i)
             // Null or empty elements are skipped. The DATA_TYPE tag is what WideJoinInst branches
             // on.
             if (data != null && !data.isEmpty) {
               data.put("DATA_TYPE", "A_BA_METER_ENERGY_DAY")
               out.collect(data)
+            }
+            } catch {
+              case e: Exception => logger.warn(s"数据解析异常,topic:$topic,index:$i,data:$data", e)
             }
           }
         } else {
@@ -52,10 +56,14 @@ class MessageIdentify(computerDesc: ComputerDesc) extends RichFlatMapFunction[Ka
         val batchInstEnergyDayArr = JSON.parseArray(data)
         if (batchInstEnergyDayArr != null && batchInstEnergyDayArr.size() > 0) {
           for (i <- 0 until batchInstEnergyDayArr.size()) {
+            try {
             val data = batchInstEnergyDayArr.getJSONObject(i)
             if (data != null && !data.isEmpty) {
               data.put("DATA_TYPE", "A_BA_BATCH_INST_ENERGY_DAY")
               out.collect(data)
+            }
+            } catch {
+              case e: Exception => logger.warn(s"数据解析异常,topic:$topic,index:$i,data:$data", e)
             }
           }
         } else {
@@ -63,7 +71,7 @@ class MessageIdentify(computerDesc: ComputerDesc) extends RichFlatMapFunction[Ka
         }
       } else logger.debug("未识别数据")
     } catch {
-      // A failure drops the rest of the record, but elements already collected stay emitted.
+      // A message that fails to parse is dropped whole; a failing element is skipped in its loop.
       case e: Exception => logger.warn(s"数据解析异常,topic:$topic,data:$data", e)
     }
   }

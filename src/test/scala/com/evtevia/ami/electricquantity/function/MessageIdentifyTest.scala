@@ -30,6 +30,8 @@ class MessageIdentifyTest {
     assertEquals(Nil, run(identify, topic, """{"DEV_ID":"3000001","DATA_DATE":"2024-05-02"}"""))
     val out = run(identify, topic, """[{"DEV_ID":"30000010000000000001","DATA_DATE":"2024-05-02"},{"DEV_ID":"3000001","DATA_DATE":"2024-03-01"}]""")
     assertEquals(Seq("3000001 2024-02-29"), out.map(o => o.getString("DEV_ID") + " " + o.getString("DATA_DATE")))
+    // an element that is not an object is skipped: the elements after it still pass
+    assertEquals(1, run(identify, topic, """[5,{"DEV_ID":"3000001","DATA_DATE":"2024-03-01"}]""").size)
   }
 
   @Test
@@ -39,6 +41,7 @@ class MessageIdentifyTest {
       run(identify, "a-collect-freezedata-meterenergyday", """[{"INST_ID":"1"}]""").map(_.getString("DATA_TYPE")))
     assertEquals(Seq("A_BA_BATCH_INST_ENERGY_DAY"),
       run(identify, "a-collect-freezedata-batch-instenergyday", """[{"INST_ID":"1"},{}]""").map(_.getString("DATA_TYPE")))
+    assertEquals(1, run(identify, "a-collect-freezedata-meterenergyday", """[5,{"INST_ID":"1"}]""").size)
     assertEquals(Nil, run(identify, "another-topic", """[{"INST_ID":"1"}]"""))
     assertEquals(Nil, run(identify, "a-collect-freezedata-meterenergyday", """{"INST_ID":"1"}"""))
   }
@@ -55,6 +58,9 @@ class MessageIdentifyTest {
     assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-02 10:07").getTime, read.getDataDate.getTime)
     assertFalse(read.havePapR)
     assertTrue(read.haveRapR)
+    // a reading that is not a number is skipped: the elements after it still pass
+    assertEquals(1, run(new MessageConvert, "o-collect-mindata-empread",
+      """[{"DEV_ID":"3000001","DATA_DATE":"2024-05-02 10:00","PAP_R":"abc"},{"DEV_ID":"3000001","DATA_DATE":"2024-05-02 10:07","RAP_R":2.5}]""").size)
   }
 
   @Test

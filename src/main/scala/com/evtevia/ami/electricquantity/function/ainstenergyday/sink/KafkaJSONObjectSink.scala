@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.evtevia.ami.ComputerDesc
 import com.evtevia.ami.common.function.RichSinkFunctionEx
 import org.apache.flink.configuration.Configuration
-import org.apache.kafka.clients.producer.{KafkaProducer, ProducerRecord}
+import org.apache.kafka.clients.producer.{Callback, KafkaProducer, ProducerRecord, RecordMetadata}
 import org.slf4j.LoggerFactory
 
 class KafkaJSONObjectSink(computerDesc: ComputerDesc, kafkaSinkProp: Properties, topic:String) extends RichSinkFunctionEx[JSONObject]{
@@ -14,6 +14,7 @@ class KafkaJSONObjectSink(computerDesc: ComputerDesc, kafkaSinkProp: Properties,
     val logger = LoggerFactory.getLogger(this.getClass)
 
     var kafkaProducer: KafkaProducer[String, String] = _
+    @volatile private[this] var asyncException: Exception = _
 
     override def open(parameters: Configuration): Unit = {
         if(kafkaProducer == null){
@@ -25,18 +26,26 @@ class KafkaJSONObjectSink(computerDesc: ComputerDesc, kafkaSinkProp: Properties,
         if(kafkaProducer != null){
             kafkaProducer.close()
         }
+        if(asyncException != null) throw new RuntimeException("写入kafka错误", asyncException)
     }
 
     override def invoke(value: JSONObject): Unit = {
+        if(asyncException != null) throw new RuntimeException("写入kafka错误", asyncException)
         if (value != null) {
             try {
                 // Records without INST_ID all share the key "0", so they go to the same partition.
                 val kafkaKey = value.getOrDefault("INST_ID" , "0").toString
-                // send only queues the record, so the catch sees queuing errors, not delivery
-                // failures. The object is sent as a one-element JSON array.
-                kafkaProducer.send(new ProducerRecord[String, String](topic, kafkaKey, "[" + value.toJSONString + "]"))
+                // send only queues the record, so the catch sees queuing errors; delivery failures
+                // are recorded by the callback. The object is sent as a one-element JSON array.
+                kafkaProducer.send(new ProducerRecord[String, String](topic, kafkaKey, "[" + value.toJSONString + "]"), new Callback {
+                    override def onCompletion(metadata: RecordMetadata, exception: Exception): Unit = {
+                        if(exception != null && asyncException == null) asyncException = exception
+                    }
+                })
             } catch {
-                case e: Exception => logger.warn(s"写入kafka错误,value:$value" , e)
+                case e: Exception =>
+                    logger.warn(s"写入kafka错误,value:$value" , e)
+                    throw e
             }
         }
     }

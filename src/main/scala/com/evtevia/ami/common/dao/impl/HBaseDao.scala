@@ -56,8 +56,7 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
         val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
         //判断条件：应该只有rowKey有值
         val get = hBaseTable.getGet(one, getColumns)
-        val result = table.get(get)
-        table.close()
+        val result = try table.get(get) finally table.close()
         hBaseTable.result2JSONObject(result, getColumns)
       } else {
         null
@@ -89,8 +88,7 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
         import scala.collection.JavaConversions.seqAsJavaList
         // The batch get returns one Result per Get in the same order, so results line up with the
         // input array.
-        val resultArray = table.get(seqAsJavaList(getList))
-        table.close()
+        val resultArray = try table.get(seqAsJavaList(getList)) finally table.close()
         hBaseTable.result2JSONArray(resultArray, getColumns)
       } else {
         null
@@ -119,25 +117,26 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
         val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
         // D deletes the whole row addressed by the table's row key. IM and MERGE build the Put
         // with isNullToHBase = false. Every other non-delete type passes true.
-        operatorType match {
-          case OperatorType.D =>
-            // A Delete with a timestamp removes all versions of the row's cells stamped at or
-            // before ts, not just those written at ts.
-            val delete = new Delete(hBaseTable.getRowKey(one.toMap), ts)
-            table.delete(delete)
-          case OperatorType.IM => //执行插入操作时，某些字段为null，
-            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, false)
-            table.put(put)
+        try {
+          operatorType match {
+            case OperatorType.D =>
+              // A Delete with a timestamp removes all versions of the row's cells stamped at or
+              // before ts, not just those written at ts.
+              val delete = new Delete(hBaseTable.getRowKey(one.toMap), ts)
+              table.delete(delete)
+            case OperatorType.IM => //执行插入操作时，某些字段为null，
+              val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, false)
+              table.put(put)
 
-          case OperatorType.MERGE =>
-            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, false)
-            table.put(put)
+            case OperatorType.MERGE =>
+              val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, false)
+              table.put(put)
 
-          case _ =>
-            val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, true)
-            table.put(put)
-        }
-        table.close()
+            case _ =>
+              val put = hBaseTable.jsonObject2Put(one, ts, userDefinedFieldNames, true)
+              table.put(put)
+          }
+        } finally table.close()
       }
     }
   }
@@ -159,23 +158,24 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
       if (hBaseTable != null) {
         val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
         import scala.collection.JavaConversions.seqAsJavaList
-        operatorType match {
-          case OperatorType.D =>
-            val deleteList = hBaseTable.jsonArray2ListDelete(array, tsArray).toSeq
-            // Null Deletes and Deletes without a row are dropped before the batch call, so they
-            // never reach the table.
-            val filterDelete = deleteList.filter(one => one != null && one.getRow != null)
-            //delete操作
-            table.delete(seqAsJavaList(filterDelete))
-          case _ =>
-            //put操作
-            val putList = hBaseTable.jsonArray2ListPut(array, tsArray, userDefinedFieldNames).toSeq
-            // Same filter as for deletes. Elements with no row key are silently skipped rather
-            // than failing the batch.
-            val filterPutList = putList.filter(one => one != null && one.getRow != null)
-            table.put(seqAsJavaList(filterPutList))
-        }
-        table.close()
+        try {
+          operatorType match {
+            case OperatorType.D =>
+              val deleteList = hBaseTable.jsonArray2ListDelete(array, tsArray).toSeq
+              // Null Deletes and Deletes without a row are dropped before the batch call, so they
+              // never reach the table.
+              val filterDelete = deleteList.filter(one => one != null && one.getRow != null)
+              //delete操作
+              table.delete(seqAsJavaList(filterDelete))
+            case _ =>
+              //put操作
+              val putList = hBaseTable.jsonArray2ListPut(array, tsArray, userDefinedFieldNames).toSeq
+              // Same filter as for deletes. Elements with no row key are silently skipped rather
+              // than failing the batch.
+              val filterPutList = putList.filter(one => one != null && one.getRow != null)
+              table.put(seqAsJavaList(filterPutList))
+          }
+        } finally table.close()
       }
     }
   }
@@ -367,8 +367,7 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
     val hBaseTable = hBaseTableMetaManager.getMeta(tableName)
     if (hBaseTable != null && one != null) {
       val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
-      table.delete(one)
-      table.close()
+      try table.delete(one) finally table.close()
     }
   }
 
@@ -397,8 +396,7 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
     val hBaseTable = hBaseTableMetaManager.getMeta(tableName)
     if (hBaseTable != null && one != null) {
       val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
-      table.delete(one)
-      table.close()
+      try table.delete(one) finally table.close()
     }
   }
 
@@ -411,8 +409,7 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
     val hBaseTable = hBaseTableMetaManager.getMeta(tableName)
     if (hBaseTable != null && one != null) {
       val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
-      table.put(one)
-      table.close()
+      try table.put(one) finally table.close()
     }
   }
 
@@ -441,8 +438,7 @@ class HBaseDao(computerEnvConfig: ComputerEnvConfig) extends BaseDao[org.apache.
     val hBaseTable = hBaseTableMetaManager.getMeta(tableName)
     if (hBaseTable != null && one != null) {
       val table: Table = connection.getTable(TableName.valueOf(hBaseTable.getStoreName))
-      table.put(one)
-      table.close()
+      try table.put(one) finally table.close()
     }
   }
 

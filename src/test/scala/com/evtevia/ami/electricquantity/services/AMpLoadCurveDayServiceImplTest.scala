@@ -52,6 +52,10 @@ class AMpLoadCurveDayServiceImplTest {
     assertEquals("25.0000", result.getBigDecimal("MAX_P").toPlainString)
     assertEquals("2024-05-02 23:00:00", result.getString("MAX_P_TIME"))
     assertEquals("1", result.getString("DATA_POINT_FLAG"))
+    // the same curves in the other order: the quarter-hour curve summed first is thinned by time slot too
+    val reversed = calculate(quarterHours, hours)
+    assertEquals("25.0000", reversed.getBigDecimal("MAX_P").toPlainString)
+    assertEquals("2024-05-02 23:00:00", reversed.getString("MAX_P_TIME"))
 
     assertNull(calculate(curve(null, Some(1.0))))
     assertNull(calculate(curve("1")))

@@ -43,6 +43,6 @@ class AMeterEnergyDArrayRecordSchema extends KafkaDeserializationSchema[KafkaRec
     // ambiguous to Scala among the varargs overloads.
     new ProducerRecord[Array[Byte], Array[Byte]](element.getMeta("topic").toString,
       element.getKey.getBytes(),
-      JSON.toJSONString(element.getValue, new Array[SerializeFilter](0)).getBytes())
+      JSON.toJSONString(seqAsJavaList(element.getValue), new Array[SerializeFilter](0)).getBytes())
   }
 }

@@ -1,6 +1,6 @@
 package com.evtevia.ami.common.dao.impl
 
-import com.alibaba.fastjson.{JSON, JSONArray, JSONObject}
+import com.alibaba.fastjson.{JSONArray, JSONObject}
 import com.github.benmanes.caffeine.cache.stats.CacheStats
 import com.evtevia.ami.common.bean.{CacheType, OperatorType, PlatformType, RunMode, StoreType}
 import com.evtevia.ami.common.cache.CacheConnection
@@ -310,21 +310,9 @@ class CaffeineArrayByteDao(platformType: PlatformType = PlatformType.Hadoop,
       return
     }
 
-    // Key columns come from the first element and are applied to every element.
-    val pkColumns = array.head.pkJsonFieldNames()
-    // Elements are converted to JSON and go through the JSON write path. Their entries are stored
-    // as fastjson bytes under a key built from those columns, not through protostuff and
-    // getObjectKey.
-    val arrayJson = new JSONArray(array.length)
-    for (i <- array.indices) {
-      arrayJson.add(i, JSON.toJSON(array(i)).asInstanceOf[JSONObject])
-    }
-
-    writeJSONArray(operatorType,
-      arrayJson,
-      tableName,
-      pkColumns,
-      writeColumns)
+    // Each element is stored like writeObjectOne (protostuff under getObjectKey), where
+    // readObjectOne and readObjectArray look for it.
+    array.foreach(one => writeObjectOne(operatorType, tableName, one, writeColumns))
   }
 
   def getStat(cacheName: String): CacheStats = {

@@ -489,7 +489,7 @@ class JdbcDao extends BaseDao[Connection] {
   }
 
   /**
-   * Passing null getColumns makes readJSONObject return null, so one.build receives null.
+   * Passing null getColumns reads the columns named by the model's JSON keys.
    */
   override def readObjectOne[V <: CommonModel[V]](one: V, tableName: String): V = {
     readObjectOne(one, tableName, null)
@@ -517,7 +517,8 @@ class JdbcDao extends BaseDao[Connection] {
   override def readObjectOne[V <: CommonModel[V]](one: V, tableName: String, getColumns: Array[String]): V = {
     // The model is converted with fastjson, so bind names and pk names are its JSON field names.
     val oneJson = JSON.toJSON(one).asInstanceOf[JSONObject]
-    val dest = readJSONObject(oneJson, tableName, one.pkJsonFieldNames, getColumns)
+    // With null getColumns the checked JSON keys are read, as the writes use them.
+    val dest = readJSONObject(oneJson, tableName, one.pkJsonFieldNames, if (getColumns == null) keyColumns(oneJson).toArray else getColumns)
     one.build(dest)
   }
 

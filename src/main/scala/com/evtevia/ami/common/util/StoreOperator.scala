@@ -5,6 +5,7 @@ import java.sql.{Connection, SQLException}
 import com.alibaba.fastjson.{JSONArray, JSONObject}
 import com.evtevia.ami.common.bean.{OperatorType, StoreType}
 import com.evtevia.ami.common.dao.BaseDao
+import com.evtevia.ami.common.dao.impl.HBaseDao
 import com.evtevia.ami.common.exception.ComputerException
 import com.evtevia.ami.common.model.CommonModel
 import org.slf4j.LoggerFactory
@@ -111,7 +112,11 @@ class StoreOperator(tableName: String, storeDao: BaseDao[_ <: AutoCloseable]) {
                       opcNames: Array[String] = opcNames,
                       operatorType: OperatorType = operatorType,
                       ts: Long = System.currentTimeMillis()
-                     ): Unit = storeDao.writeJSONObject(operatorType, one, tableName, pkcNames, opcNames)
+                     ): Unit = storeDao match {
+    // Only HBase stores a write time; it keys the row from its table meta, as its writeJSONObject does.
+    case hBaseDao: HBaseDao => hBaseDao.writeJSONObjectWithTS(operatorType, one, tableName, opcNames, ts, null)
+    case _ => storeDao.writeJSONObject(operatorType, one, tableName, pkcNames, opcNames)
+  }
 
   def writeJSONArray(array: JSONArray): Unit = writeJSONArray(array, System.currentTimeMillis())
 
@@ -125,7 +130,10 @@ class StoreOperator(tableName: String, storeDao: BaseDao[_ <: AutoCloseable]) {
                      opcNames: Array[String] = opcNames,
                      operatorType: OperatorType = operatorType,
                      ts: Long = System.currentTimeMillis()
-                    ): Unit = storeDao.writeJSONArray(operatorType, array, tableName, pkcNames, opcNames)
+                    ): Unit = storeDao match {
+    case hBaseDao: HBaseDao => hBaseDao.writeJSONArrayWithTS(operatorType, tableName, array, Array.fill(array.size)(ts), opcNames, null)
+    case _ => storeDao.writeJSONArray(operatorType, array, tableName, pkcNames, opcNames)
+  }
 
   @throws[ComputerException]
   def readObjectOne[V <: CommonModel[V]](one: V): V = readObjectOne[V](one, tableName)
@@ -157,7 +165,10 @@ class StoreOperator(tableName: String, storeDao: BaseDao[_ <: AutoCloseable]) {
                                           operatorType: OperatorType = operatorType,
                                           ts: Long = System.currentTimeMillis()): Unit = {
     // As with object reads, only opcNames goes to the DAO.
-    storeDao.writeObjectOne(operatorType, tableName, one, opcNames)
+    storeDao match {
+      case hBaseDao: HBaseDao if one != null => hBaseDao.writeJSONObjectWithTS(operatorType, one.toJSONObject, tableName, opcNames, ts, null)
+      case _ => storeDao.writeObjectOne(operatorType, tableName, one, opcNames)
+    }
   }
 
   def writeObjectArray[V <: CommonModel[V]](array: Seq[V]): Unit = writeObjectArray(array, System.currentTimeMillis())
@@ -169,7 +180,13 @@ class StoreOperator(tableName: String, storeDao: BaseDao[_ <: AutoCloseable]) {
                                             tableName: String = tableName,
                                             operatorType: OperatorType = operatorType,
                                             ts: Long = System.currentTimeMillis()): Unit = {
-    storeDao.writeObjectArray(operatorType, tableName, array, opcNames)
+    storeDao match {
+      case hBaseDao: HBaseDao if array != null && array.nonEmpty =>
+        val arrayJson = new JSONArray(array.length)
+        array.foreach(one => arrayJson.add(one.toJSONObject))
+        hBaseDao.writeJSONArrayWithTS(operatorType, tableName, arrayJson, Array.fill(array.length)(ts), opcNames, null)
+      case _ => storeDao.writeObjectArray(operatorType, tableName, array, opcNames)
+    }
   }
 
 }

@@ -29,9 +29,9 @@ class LettuceRedisWMStore(platformType: PlatformType = PlatformType.Hadoop,
       if (redisKey != null) {
         val destOne = new JSONObject()
         val syncCommands = connection.sync()
-        // A null getColumns reads the whole hash with HGETALL. Otherwise only the named fields are
-        // fetched.
-        if (getColumns != null) {
+        // A null or empty getColumns reads the whole hash with HGETALL. Otherwise only the named
+        // fields are fetched.
+        if (getColumns != null && getColumns.nonEmpty) {
           val kvList = syncCommands.hmget(redisKey, getColumns: _*).asScala.toList
           if (kvList != null) {
             // HMGET returns one entry per requested field, with no value for fields missing from
@@ -354,8 +354,7 @@ class LettuceRedisWMStore(platformType: PlatformType = PlatformType.Hadoop,
 
   /**
    * A result is always built. With no connection, no key or nothing stored, one.build receives an
-   * empty object. An empty getColumns reads the whole hash here, while readJSONObjectWM falls back
-   * to HGETALL only on null.
+   * empty object. A null or empty getColumns reads the whole hash, as in readJSONObjectWM.
    */
   override def readObjectOne[V <: CommonModel[V]](one: V, tableName: String, getColumns: Array[String]): V = {
     val connection = getConnection()

@@ -48,7 +48,7 @@ object HadoopConfigUtil {
     // These are JVM-wide system properties, so they affect every Kerberos login in the process,
     // not just the returned Configuration.
     System.setProperty("javax.security.auth.useSubjectCredsOnly", "false")
-    System.setProperty("java.security.krb5.conf", "C:/Users/sample_user/Documents/用量2.0/Kerberos/krb5.conf")
+    System.setProperty("java.security.krb5.conf", hadoopConfig + "/kerberos/krb5.conf")
     configuration
   }
 
@@ -79,7 +79,7 @@ object HadoopConfigUtil {
   def getHiveConfiguration(runMode: RunMode, envType: PlatformType = PlatformType.Hadoop): Configuration = {
     //HIVE与HDFS同属于一个集群中的配置文件，共用一套配文件
     val hadoopConfig = EnvUtil.getPlatformConfig(envType, runMode)
-    val hadoopConfiguration = HadoopConfigUtil.getHadoopConfiguration(runMode)
+    val hadoopConfiguration = HadoopConfigUtil.getHadoopConfiguration(runMode, envType)
     hadoopConfiguration.addResource(hadoopConfig + "/hive-site.xml")
     hadoopConfiguration
   }
@@ -92,7 +92,7 @@ object HadoopConfigUtil {
   def getAllConfiguration(runMode: RunMode, envType: PlatformType = PlatformType.Hadoop): Configuration = {
     //HIVE与HDFS同属于一个集群中的配置文件，共用一套配文件
     val hadoopConfig = EnvUtil.getPlatformConfig(envType, runMode)
-    val hadoopConfiguration = HadoopConfigUtil.getHadoopConfiguration(runMode)
+    val hadoopConfiguration = HadoopConfigUtil.getHadoopConfiguration(runMode, envType)
     hadoopConfiguration.addResource(hadoopConfig + "/hive-site.xml")
     hadoopConfiguration.addResource(hadoopConfig + "/hbase-site.xml")
     hadoopConfiguration.addResource(hadoopConfig + "/mapred-site.xml")

@@ -11,8 +11,9 @@ import com.evtevia.ami.common.bean.{ComputerEnvConfig, ConfigMode, NacosGroup}
 object NacosParamUtil {
 
   /**
-   * This is shared across calls. Outside NACOS mode the last loaded config is returned, or null if
-   * none was loaded. The file name is appended to the nacos path with no separator added.
+   * This is shared across calls and holds the last loaded config. Outside NACOS mode the file is
+   * read from the platform folder on the classpath. The file name is appended to the nacos path with
+   * no separator added.
    */
   var config: Properties = _
 
@@ -37,7 +38,11 @@ object NacosParamUtil {
       config = loaded
       loaded
     } else {
-      config
+      //5.否则读取本平台目录下的同名配置文件
+      val loaded = PropertiesUtil.getProperties(
+        EnvUtil.getPlatformConfig(computerEnvConfig.getPlatformType, computerEnvConfig.getRunMode) + "/" + propertyFileName)
+      config = loaded
+      loaded
     }
   }
 

@@ -1,6 +1,6 @@
 package com.evtevia.ami.common.util
 
-import com.evtevia.ami.common.bean.{ComputerEnvConfig, StoreType}
+import com.evtevia.ami.common.bean.{ComputerEnvConfig, NacosGroup, StoreType}
 import com.evtevia.ami.common.meta.impl.HBaseTableMetaManager
 import org.apache.hadoop.hbase.util.Bytes
 import org.junit.Assert._
@@ -36,5 +36,10 @@ class NacosConfigTest {
     assertEquals(Bytes.toString(tables.head.getRowKey(row)), Bytes.toString(tables(1).getRowKey(row)))
     assertEquals(tables.head.getCombinedColumnFamilyMap, tables(1).getCombinedColumnFamilyMap)
     assertNull(new HBaseTableMetaManager(nacos).getMeta("NOT_A_TABLE"))
+
+    // Jar mode reads the file named, not the one that Nacos mode loaded last.
+    NacosParamUtil.getProperties(nacos, "ami-kafka.properties", NacosGroup.PLATFORM)
+    val redis = NacosParamUtil.getProperties(jar, "ami-redis.properties")
+    assertEquals(NacosParamUtil.getProperties(nacos, "ami-redis.properties", NacosGroup.PLATFORM), redis)
   }
 }

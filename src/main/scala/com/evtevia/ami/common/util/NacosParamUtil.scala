@@ -30,20 +30,18 @@ object NacosParamUtil {
     //1.获取配置模式
     val configMode = computerEnvConfig.getConfigMode
     //2.若是NACOS，则到nacos中获取
-    if (configMode == ConfigMode.NACOS) {
+    val loaded = if (configMode == ConfigMode.NACOS) {
       //3.获取nacos配置拉取路径
       val url = new URL(s"${EnvUtil.getNacosPath(computerEnvConfig.getProp, nacosGroup)}${propertyFileName}")
       //4.获取配置
-      val loaded = PropertiesUtil.getProperties(url)
-      config = loaded
-      loaded
+      PropertiesUtil.getProperties(url)
     } else {
       //5.否则读取本平台目录下的同名配置文件
-      val loaded = PropertiesUtil.getProperties(
+      PropertiesUtil.getProperties(
         EnvUtil.getPlatformConfig(computerEnvConfig.getPlatformType, computerEnvConfig.getRunMode) + "/" + propertyFileName)
-      config = loaded
-      loaded
     }
+    config = loaded
+    loaded
   }
 
 }

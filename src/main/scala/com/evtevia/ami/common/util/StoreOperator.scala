@@ -166,7 +166,7 @@ class StoreOperator(tableName: String, storeDao: BaseDao[_ <: AutoCloseable]) {
                                           ts: Long = System.currentTimeMillis()): Unit = {
     // As with object reads, only opcNames goes to the DAO.
     storeDao match {
-      case hBaseDao: HBaseDao if one != null => hBaseDao.writeJSONObjectWithTS(operatorType, one.toJSONObject, tableName, opcNames, ts, null)
+      case _: HBaseDao if one != null => writeJSONObject(one.toJSONObject, tableName, pkcNames, opcNames, operatorType, ts)
       case _ => storeDao.writeObjectOne(operatorType, tableName, one, opcNames)
     }
   }
@@ -181,10 +181,10 @@ class StoreOperator(tableName: String, storeDao: BaseDao[_ <: AutoCloseable]) {
                                             operatorType: OperatorType = operatorType,
                                             ts: Long = System.currentTimeMillis()): Unit = {
     storeDao match {
-      case hBaseDao: HBaseDao if array != null && array.nonEmpty =>
+      case _: HBaseDao if array != null && array.nonEmpty =>
         val arrayJson = new JSONArray(array.length)
         array.foreach(one => arrayJson.add(one.toJSONObject))
-        hBaseDao.writeJSONArrayWithTS(operatorType, tableName, arrayJson, Array.fill(array.length)(ts), opcNames, null)
+        writeJSONArray(arrayJson, tableName, pkcNames, opcNames, operatorType, ts)
       case _ => storeDao.writeObjectArray(operatorType, tableName, array, opcNames)
     }
   }
